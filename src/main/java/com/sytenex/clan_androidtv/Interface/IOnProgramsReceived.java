@@ -1,0 +1,5 @@
+package com.sytenex.clan_androidtv.Interface;
+
+public interface IOnProgramsReceived {
+    void onProgramsReceived();
+}
