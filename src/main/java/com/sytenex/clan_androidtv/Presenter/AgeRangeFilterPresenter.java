@@ -1,6 +1,6 @@
 package com.sytenex.clan_androidtv.Presenter;
 
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

@@ -1,7 +1,7 @@
 package com.sytenex.clan_androidtv.Presenter;
 
-import android.support.v17.leanback.widget.ImageCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;

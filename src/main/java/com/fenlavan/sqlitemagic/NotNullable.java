@@ -1,0 +1,7 @@
+package com.fenlavan.sqlitemagic;
+
+/**
+ * Type of a column that holds no NULL.
+ */
+public interface NotNullable {
+}

@@ -1,0 +1,7 @@
+package com.fenlavan.sqlitemagic;
+
+/**
+ * Type of a column whose values are unique; N tells whether it is {@link NotNullable}.
+ */
+public interface Unique<N> {
+}

@@ -1,0 +1,7 @@
+package com.fenlavan.sqlitemagic.annotation;
+
+/**
+ * Marks the table model's primary key field.
+ */
+public @interface Id {
+}

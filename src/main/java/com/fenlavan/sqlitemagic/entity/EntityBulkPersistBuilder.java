@@ -1,0 +1,56 @@
+package com.fenlavan.sqlitemagic.entity;
+
+import android.support.annotation.CheckResult;
+import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
+
+import com.fenlavan.sqlitemagic.DbConnection;
+import com.fenlavan.sqlitemagic.NotNullable;
+import com.fenlavan.sqlitemagic.Unique;
+
+import io.reactivex.Completable;
+
+/**
+ * Persists many entities in one transaction.
+ */
+public interface EntityBulkPersistBuilder {
+    /**
+     * Runs on dbConnection instead of the default connection.
+     */
+    @NonNull
+    EntityBulkPersistBuilder usingConnection(@NonNull DbConnection dbConnection);
+
+    /**
+     * Sets the statement's conflict algorithm, one of SQLiteDatabase's CONFLICT_* values.
+     */
+    @CheckResult
+    @NonNull
+    EntityBulkPersistBuilder conflictAlgorithm(int conflictAlgorithm);
+
+    /**
+     * Adds a unique, not nullable column to match rows by.
+     */
+    @CheckResult
+    @NonNull
+    <C extends Unique<NotNullable>> EntityBulkPersistBuilder byColumn(C byColumn);
+
+    /**
+     * Writes only the entity's non-null values.
+     */
+    @CheckResult
+    @NonNull
+    EntityBulkPersistBuilder ignoreNullValues();
+
+    /**
+     * Returns whether at least one row was written and the batch did not fail.
+     */
+    @WorkerThread
+    boolean execute();
+
+    /**
+     * The same operation, run on subscription.
+     */
+    @CheckResult
+    @NonNull
+    Completable observe();
+}

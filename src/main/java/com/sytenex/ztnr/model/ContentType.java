@@ -1,0 +1,6 @@
+package com.sytenex.ztnr.model;
+
+public enum ContentType {
+    VIDEO,
+    AUDIO
+}
