@@ -42,7 +42,7 @@ public class ApiServer {
     private static final String IMAGES = "http://img2.rtve.es/";
     private static final String STREAM_HOST = "hls.clan.test";
     private static final Pattern API_PATH = Pattern.compile(Pattern.quote(API)
-            + "(?:programas/(\\w+)(?:/temporadas(?:/(\\w+)/(videos|audios))?|/(videos|audios))?|videos/(\\w+))\\.json");
+            + "(?:programas/(\\w+)(?:/temporadas(?:/(\\w+)/(videos|audios))?|/(videos|audios))?|(?:videos|audios)/(\\w+))\\.json");
     private static final DateTimeFormatter DATA_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter EMISSION = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
     private static final int SEGMENT_SECONDS = 10;
