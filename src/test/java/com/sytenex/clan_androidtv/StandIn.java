@@ -1,0 +1,56 @@
+package com.sytenex.clan_androidtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.ApiServer;
+import standin.TvHomeScreenProvider;
+
+/** What the tests share: the stand-in server reached as the app's HTTP proxy, and waiting on the main looper. */
+public final class StandIn {
+
+    private static ApiServer sServer;
+
+    /** Starts the stand-in server once, points the proxy settings at it and registers the TV home screen's provider. */
+    public static ApiServer serve() throws IOException {
+        if (sServer == null) {
+            sServer = ApiServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
+        Robolectric.setupContentProvider(TvHomeScreenProvider.class, "android.media.tv");
+        return sServer;
+    }
+
+    /** Runs the main looper (AsyncTasks run on real threads and post back to it) until done, at most a minute. */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits for the activity that from starts next, and builds it from that intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0] == null || !next[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
+        }
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+}
