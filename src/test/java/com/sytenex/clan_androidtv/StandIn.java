@@ -47,7 +47,7 @@ public final class StandIn {
     /** Waits for the activity that from starts next, and builds it from that intent. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (next[0] == null || !next[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
         }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ProgramsSearchUtils {
 
-    private static AsyncTask mTask;
+    private static AsyncTask<Void, Void, List<ProgramSearchItem>> mTask;
     private static ProgramsFilterTask mSearch;
     private static List<ProgramSearchItem> mTvPrograms = new ArrayList<>();
     private static List<ProgramSearchItem> mRadioPrograms = new ArrayList<>();
