@@ -110,8 +110,7 @@ public class ApiServer {
         } else if (host.startsWith("img")) {
             send(exchange, 200, "image/png", png(path, query));
         } else if (host.equals(STREAM_HOST)) {
-            // The app appends "?id=<id>" to the redirect that already carries it: keep the first.
-            String playlist = playlist(path, query.getOrDefault("id", "").split("\\?")[0]);
+            String playlist = playlist(path, query.getOrDefault("id", ""));
             send(exchange, playlist != null ? 200 : 404, "application/vnd.apple.mpegurl",
                     playlist != null ? playlist.getBytes(StandardCharsets.UTF_8) : new byte[0]);
         } else {
