@@ -1,14 +1,11 @@
 package com.sytenex.clan_androidtv;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.ListRow;
@@ -19,8 +16,6 @@ import com.sytenex.clan_androidtv.Screen.MainScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-
-import standin.ApiServer;
-import standin.TvHomeScreenProvider;
 
 /**
  * The README's start, not one of the tests: serves the stand-in API, launches the app the way the
@@ -48,70 +40,48 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        try {
-            Robolectric.setupContentProvider(TvHomeScreenProvider.class, "android.media.tv");
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
-            Activity splash = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        StandIn.serve();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
-            Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-            if (next[0] == null || !next[0].getComponent().getClassName().equals(MainScreen.class.getName())) {
-                throw new AssertionError("MainScreen was not started: " + next[0]);
-            }
-            MainScreen main = Robolectric.buildActivity(MainScreen.class, next[0]).setup().get();
-            BrowseFragment[] browse = new BrowseFragment[1];
-            waitFor(() -> {
-                for (Fragment fragment : main.getFragmentManager().getFragments()) {
-                    if (fragment instanceof BrowseFragment && ((BrowseFragment) fragment).getAdapter() != null) {
-                        browse[0] = (BrowseFragment) fragment;
-                    }
+        MainScreen main = StandIn.next(splash, MainScreen.class);
+        BrowseFragment[] browse = new BrowseFragment[1];
+        boolean shown = StandIn.waitFor(() -> {
+            for (Fragment fragment : main.getFragmentManager().getFragments()) {
+                if (fragment instanceof BrowseFragment && ((BrowseFragment) fragment).getAdapter() != null) {
+                    browse[0] = (BrowseFragment) fragment;
                 }
-                return browse[0] != null;
-            });
-            if (browse[0] == null) {
-                throw new AssertionError("MainScreen shows no rows");
             }
-
-            ObjectAdapter rows = browse[0].getAdapter();
-            for (int i = 0; i < rows.size(); i++) {
-                ListRow row = (ListRow) rows.get(i);
-                StringBuilder line = new StringBuilder(row.getHeaderItem().getName() + " (" + row.getAdapter().size() + "):");
-                for (int j = 0; j < Math.min(3, row.getAdapter().size()); j++) {
-                    Object card = row.getAdapter().get(j);
-                    line.append(" | ").append(card instanceof Item ? ((Item) card).getTitle()
-                            : context.getResources().getResourceEntryName((Integer) card));
-                }
-                System.out.println(line);
-            }
-
-            // Let the card images and the layout settle, then draw the screen.
-            long until = System.currentTimeMillis() + 3000;
-            waitFor(() -> System.currentTimeMillis() > until);
-            View root = main.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/main-screen.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Main screen saved to " + png.getAbsolutePath());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            server.stop();
+            return browse[0] != null;
+        });
+        if (!shown) {
+            throw new AssertionError("MainScreen shows no rows");
         }
-    }
 
-    /** Runs the main looper (AsyncTasks run on real threads and post back to it) until done, at most a minute. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+        ObjectAdapter rows = browse[0].getAdapter();
+        for (int i = 0; i < rows.size(); i++) {
+            ListRow row = (ListRow) rows.get(i);
+            StringBuilder line = new StringBuilder(row.getHeaderItem().getName() + " (" + row.getAdapter().size() + "):");
+            for (int j = 0; j < Math.min(3, row.getAdapter().size()); j++) {
+                Object card = row.getAdapter().get(j);
+                line.append(" | ").append(card instanceof Item ? ((Item) card).getTitle()
+                        : context.getResources().getResourceEntryName((Integer) card));
+            }
+            System.out.println(line);
         }
+
+        // Let the card images and the layout settle, then draw the screen.
+        long until = System.currentTimeMillis() + 3000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > until);
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/main-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Main screen saved to " + png.getAbsolutePath());
     }
 }
