@@ -284,7 +284,7 @@ public class ApiServer {
         item.addProperty("imageSEO", IMAGES + (audio ? "a/" : "v/") + id + ".png");
         item.addProperty("emission", emission.format(EMISSION));
         item.add("ageRangeUid", p.get("age"));
-        item.addProperty("programRef", API + "programas/" + programId + ".json");
+        item.addProperty("programRef", API + "programas/" + programId);
         item.addProperty("duration", (s.get("minutes").getAsInt() * 60 + n * 7 % 50) * 1000 + n * 123);
         return new Video(programId, s.get("id").getAsString(), emission, item);
     }

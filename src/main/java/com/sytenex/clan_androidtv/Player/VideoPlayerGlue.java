@@ -117,19 +117,24 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean consumeKeyPress;
 
-        // Media keys skip the position check that onActionClicked applies to clicks, and they are
-        // always consumed.
+        // Media keys skip the position check that onActionClicked applies to clicks, act once per
+        // press (on key down, the release comes here too) and are always consumed.
+        boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
         if (KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == keyCode) {
-            fastForward();
+            if (down)
+                fastForward();
             consumeKeyPress = true;
         } else if (KeyEvent.KEYCODE_MEDIA_REWIND == keyCode) {
-            rewind();
+            if (down)
+                rewind();
             consumeKeyPress = true;
         } else if (KeyEvent.KEYCODE_MEDIA_SKIP_BACKWARD == keyCode) {
-            previous();
+            if (down)
+                previous();
             consumeKeyPress = true;
         } else if (KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD == keyCode) {
-            next();
+            if (down)
+                next();
             consumeKeyPress = true;
         } else if (KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode) {
             // This key only pauses and never toggles, unlike the default play/pause handling.
