@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.fenlavan.sqlitemagic.KeepWatchingTable.KEEP_WATCHING;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import androidx.leanback.app.BrowseFragment;
@@ -45,11 +42,7 @@ public class KeepWatchingTest {
     @Test
     public void leavingPlaybackSavesThePercentShownInTheMainScreenAndResumedFrom() throws Exception {
         StandIn.serve();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, started(splash)).setup();
+        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, StandIn.started(StandIn.launch())).setup();
         Item video = (Item) row(main.get(), "Últimos capítulos").getAdapter().get(0);
 
         ActivityController<PlaybackScreen> playback = click(main, video);
@@ -64,7 +57,7 @@ public class KeepWatchingTest {
 
         int percent = (int) (position * 100 / video.getDuration());
         assertEquals(percent, KeepWatchingUtils.getKeepWatching(video.getId(), MainScreen.getCurrentMediaType()).getPercent());
-        ListRow keepWatching = row(main.get(), context.getString(R.string.keep_watching));
+        ListRow keepWatching = row(main.get(), RuntimeEnvironment.getApplication().getString(R.string.keep_watching));
         assertEquals(1, keepWatching.getAdapter().size());
         assertEquals(video.getId(), ((Item) keepWatching.getAdapter().get(0)).getId());
 
@@ -72,33 +65,18 @@ public class KeepWatchingTest {
         assertTrue(controls.getCurrentPosition() >= video.getDuration() * percent / 100);
     }
 
-    private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Clicks a card of the main screen, which is left for the playback screen it opens. */
     private static ActivityController<PlaybackScreen> click(ActivityController<MainScreen> main, Item card) {
-        browse(main.get()).getOnItemViewClickedListener().onItemClicked(null, card, null, null);
+        StandIn.fragment(main.get(), BrowseFragment.class).getOnItemViewClickedListener().onItemClicked(null, card, null, null);
         main.pause();
-        return Robolectric.buildActivity(PlaybackScreen.class, started(main.get())).setup();
-    }
-
-    private static BrowseFragment browse(MainScreen main) {
-        for (Fragment fragment : main.getFragmentManager().getFragments()) {
-            if (fragment instanceof BrowseFragment) {
-                return (BrowseFragment) fragment;
-            }
-        }
-        return null;
+        return Robolectric.buildActivity(PlaybackScreen.class, StandIn.started(main.get())).setup();
     }
 
     /** The main screen's row of that name, once the rows are loaded; null if it does not come. */
     private static ListRow row(MainScreen main, String name) {
         ListRow[] row = new ListRow[1];
         StandIn.waitFor(() -> {
-            ObjectAdapter rows = browse(main).getAdapter();
+            ObjectAdapter rows = StandIn.fragment(main, BrowseFragment.class).getAdapter();
             for (int i = 0; rows != null && i < rows.size(); i++) {
                 if (((ListRow) rows.get(i)).getHeaderItem().getName().equals(name)) {
                     row[0] = (ListRow) rows.get(i);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +35,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,25 +55,12 @@ public class MainScreenTest {
         KeepWatchingUtils.setHasChanges(false);
     }
 
-    /** Starts the launcher activity the way the TV launcher does. */
-    private Activity splash() throws Exception {
-        Intent launch = mContext.getPackageManager().getLeanbackLaunchIntentForPackage(mContext.getPackageName());
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-    }
-
     /** Launches the app and waits for the main screen's rows. */
     private BrowseFragment mainScreen() throws Exception {
         StandIn.serve();
-        MainScreen main = StandIn.next(splash(), MainScreen.class);
-        BrowseFragment[] browse = new BrowseFragment[1];
-        for (Fragment fragment : main.getFragmentManager().getFragments()) {
-            if (fragment instanceof BrowseFragment) {
-                browse[0] = (BrowseFragment) fragment;
-            }
-        }
-        assertTrue("main screen shows no rows", StandIn.waitFor(() -> browse[0].getAdapter() != null));
-        return browse[0];
+        BrowseFragment browse = StandIn.fragment(StandIn.next(StandIn.launch(), MainScreen.class), BrowseFragment.class);
+        assertTrue("main screen shows no rows", StandIn.waitFor(() -> browse.getAdapter() != null));
+        return browse;
     }
 
     private static List<String> rows(BrowseFragment browse) {
@@ -120,7 +104,7 @@ public class MainScreenTest {
     @Test
     public void launchStoresStructureStartsProgramFetchAndOpensMainScreen() throws Exception {
         StandIn.serve();
-        Activity splash = splash();
+        Activity splash = StandIn.launch();
         assertTrue(StandIn.waitFor(splash::isFinishing));
 
         assertEquals(MainScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -140,7 +124,7 @@ public class MainScreenTest {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
-            Activity splash = splash();
+            Activity splash = StandIn.launch();
             assertTrue(StandIn.waitFor(splash::isFinishing));
 
             assertEquals(mContext.getString(R.string.error_content_message), ShadowToast.getTextOfLatestToast());

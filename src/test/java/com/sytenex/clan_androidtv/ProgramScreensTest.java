@@ -2,10 +2,8 @@ package com.sytenex.clan_androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.leanback.app.BrowseFragment;
@@ -77,21 +75,21 @@ public class ProgramScreensTest {
         clickAction(details, favourite);
         assertEquals("Quitar de", favourite.getLabel1());
         main.pause().resume();
-        ListRow first = (ListRow) fragment(main.get(), BrowseFragment.class).getAdapter().get(0);
+        ListRow first = (ListRow) StandIn.fragment(main.get(), BrowseFragment.class).getAdapter().get(0);
         assertEquals("Mis favoritos", first.getHeaderItem().getName());
         assertEquals(1, first.getAdapter().size());
         assertEquals("1004", ((Item) first.getAdapter().get(0)).getId());
 
         clickAction(details, favourite);
         main.pause().resume();
-        first = (ListRow) fragment(main.get(), BrowseFragment.class).getAdapter().get(0);
+        first = (ListRow) StandIn.fragment(main.get(), BrowseFragment.class).getAdapter().get(0);
         assertEquals("Dibujos en español", first.getHeaderItem().getName());
     }
 
     @Test
     public void programVideosShowPageOneAndLoadMoreAppendsPageTwo() {
         ProgramItemScreen screen = allVideosOf("1001");
-        VerticalGridFragment fragment = fragment(screen, VerticalGridFragment.class);
+        VerticalGridFragment fragment = StandIn.fragment(screen, VerticalGridFragment.class);
         ObjectAdapter grid = grid(screen);
         assertEquals(20 + 1, grid.size());
         assertEquals(LOAD_MORE, grid.get(20));
@@ -106,7 +104,7 @@ public class ProgramScreensTest {
     public void programVideosOfAProgramTheServerLacksShowTheErrorScreen() {
         ProgramItemScreen screen = allVideosOf("9999");
         assertTrue(StandIn.waitFor(() -> screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment)));
-        assertEquals(null, fragment(screen, VerticalGridFragment.class).getAdapter());
+        assertEquals(null, StandIn.fragment(screen, VerticalGridFragment.class).getAdapter());
     }
 
     /** Opens the grid of all the videos of a program, as a search result does. */
@@ -122,16 +120,14 @@ public class ProgramScreensTest {
     /** Launches the app and opens its main screen with the rows loaded. */
     private static ActivityController<MainScreen> mainScreen() {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, next[0]).setup();
-        assertTrue(StandIn.waitFor(() -> fragment(main.get(), BrowseFragment.class).getAdapter() != null));
+        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, StandIn.started(splash)).setup();
+        assertTrue(StandIn.waitFor(() -> StandIn.fragment(main.get(), BrowseFragment.class).getAdapter() != null));
         return main;
     }
 
     /** Clicks the card of the program id in the main screen's rows and builds the activity that opens. */
     private static <T extends Activity> T click(Activity main, String id, Class<T> type) {
-        BrowseFragment browse = fragment(main, BrowseFragment.class);
+        BrowseFragment browse = StandIn.fragment(main, BrowseFragment.class);
         ObjectAdapter rows = browse.getAdapter();
         for (int i = 0; i < rows.size(); i++) {
             ListRow row = (ListRow) rows.get(i);
@@ -148,14 +144,14 @@ public class ProgramScreensTest {
 
     /** The actions of the details screen's overview row, once its seasons have arrived. */
     private static ObjectAdapter actions(Activity details) {
-        DetailsFragment fragment = fragment(details, DetailsFragment.class);
+        DetailsFragment fragment = StandIn.fragment(details, DetailsFragment.class);
         assertTrue(StandIn.waitFor(() -> fragment.getAdapter() != null && fragment.getAdapter().size() > 0));
         return ((DetailsOverviewRow) fragment.getAdapter().get(0)).getActionsAdapter();
     }
 
     /** Clicks an action of the details screen's overview row. */
     private static void clickAction(Activity details, Action action) {
-        DetailsFragment fragment = fragment(details, DetailsFragment.class);
+        DetailsFragment fragment = StandIn.fragment(details, DetailsFragment.class);
         Object row = fragment.getAdapter().get(0);
         ((FullWidthDetailsOverviewRowPresenter) fragment.getAdapter().getPresenter(row))
                 .getOnActionClickedListener().onActionClicked(action);
@@ -163,17 +159,8 @@ public class ProgramScreensTest {
 
     /** The cards of a program's video grid, once its first page has arrived. */
     private static ObjectAdapter grid(Activity screen) {
-        VerticalGridFragment fragment = fragment(screen, VerticalGridFragment.class);
+        VerticalGridFragment fragment = StandIn.fragment(screen, VerticalGridFragment.class);
         assertTrue(StandIn.waitFor(() -> fragment.getAdapter() != null));
         return fragment.getAdapter();
-    }
-
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
     }
 }

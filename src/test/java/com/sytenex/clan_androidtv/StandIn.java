@@ -3,6 +3,8 @@ package com.sytenex.clan_androidtv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 import standin.TvHomeScreenProvider;
@@ -44,13 +47,37 @@ public final class StandIn {
         return done.getAsBoolean();
     }
 
-    /** Waits for the activity that from starts next, and builds it from that intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Starts the launcher activity the way the TV launcher does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** The intent of the activity that from starts next, or null if none comes. */
+    public static Intent started(Activity from) {
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (next[0] == null || !next[0].getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next[0]);
+        return next[0];
+    }
+
+    /** Waits for the activity that from starts next, and builds it from that intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent next = started(from);
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The activity's fragment of that type. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
     }
 }

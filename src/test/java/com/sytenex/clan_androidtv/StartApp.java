@@ -1,9 +1,6 @@
 package com.sytenex.clan_androidtv;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,7 +16,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,25 +38,13 @@ public class StartApp {
     public void start() throws Exception {
         StandIn.serve();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-
-        MainScreen main = StandIn.next(splash, MainScreen.class);
-        BrowseFragment[] browse = new BrowseFragment[1];
-        boolean shown = StandIn.waitFor(() -> {
-            for (Fragment fragment : main.getFragmentManager().getFragments()) {
-                if (fragment instanceof BrowseFragment && ((BrowseFragment) fragment).getAdapter() != null) {
-                    browse[0] = (BrowseFragment) fragment;
-                }
-            }
-            return browse[0] != null;
-        });
-        if (!shown) {
+        MainScreen main = StandIn.next(StandIn.launch(), MainScreen.class);
+        BrowseFragment browse = StandIn.fragment(main, BrowseFragment.class);
+        if (!StandIn.waitFor(() -> browse.getAdapter() != null)) {
             throw new AssertionError("MainScreen shows no rows");
         }
 
-        ObjectAdapter rows = browse[0].getAdapter();
+        ObjectAdapter rows = browse.getAdapter();
         for (int i = 0; i < rows.size(); i++) {
             ListRow row = (ListRow) rows.get(i);
             StringBuilder line = new StringBuilder(row.getHeaderItem().getName() + " (" + row.getAdapter().size() + "):");
