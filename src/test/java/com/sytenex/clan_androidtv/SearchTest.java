@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -56,23 +55,16 @@ public class SearchTest {
     @Test
     public void searchListsMatchesOfThreeCharactersOrMoreAndAResultOpensItsVideos() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SearchProgramFragment[] search = new SearchProgramFragment[1];
+        SearchProgramFragment search = StandIn.fragment(activity, SearchProgramFragment.class);
         // The program list has arrived when the loading screen is gone.
-        assertTrue(StandIn.waitFor(() -> {
-            boolean loading = false;
-            for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-                loading |= fragment instanceof LoadingFragment;
-                search[0] = fragment instanceof SearchProgramFragment ? (SearchProgramFragment) fragment : search[0];
-            }
-            return !loading;
-        }));
-        ObjectAdapter rows = search[0].getResultsAdapter();
+        assertTrue(StandIn.waitFor(() -> activity.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingFragment)));
+        ObjectAdapter rows = search.getResultsAdapter();
 
-        search[0].setSearchQuery("br", true);
+        search.setSearchQuery("br", true);
         assertTrue(StandIn.waitFor(() -> rows.size() == 1 && "Sin resultados".equals(((ListRow) rows.get(0)).getHeaderItem().getName())));
         assertEquals(0, ((ListRow) rows.get(0)).getAdapter().size());
 
-        search[0].setSearchQuery("BRÚ", true);
+        search.setSearchQuery("BRÚ", true);
         assertTrue(StandIn.waitFor(() -> rows.size() == 1 && ((ListRow) rows.get(0)).getAdapter().size() == 1));
         ListRow results = (ListRow) rows.get(0);
         assertEquals("Resultados", results.getHeaderItem().getName());
@@ -80,7 +72,7 @@ public class SearchTest {
         assertEquals("Bruma y el faro", ((ProgramSearchItem) bruma).getText());
 
         shadowOf(activity).clearNextStartedActivities(); // the search orb's request for the microphone
-        search[0].getRowsFragment().getOnItemViewClickedListener().onItemClicked(null, bruma, null, results);
+        search.getRowsFragment().getOnItemViewClickedListener().onItemClicked(null, bruma, null, results);
         assertEquals("5010210", firstVideo(StandIn.next(activity, ProgramItemScreen.class)));
     }
 
