@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,8 @@ public class ApiServer {
     private final JsonObject mStructure = read("structure.json").getAsJsonObject();
     private final Map<String, JsonObject> mPrograms = new LinkedHashMap<>();
     private final List<Video> mVideos = new ArrayList<>();
+    // Takes each image's URL before it is answered, on the request's thread: a slow image host when it waits.
+    private volatile Consumer<String> mImageGate = url -> {};
 
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
@@ -88,6 +91,10 @@ public class ApiServer {
         return mServer.getAddress().getPort();
     }
 
+    public void setImageGate(Consumer<String> gate) {
+        mImageGate = gate;
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
@@ -108,6 +115,7 @@ public class ApiServer {
         if (host.equals(ZtnrHandler.HOST)) {
             new ZtnrHandler().handle(exchange);
         } else if (host.startsWith("img")) {
+            mImageGate.accept("http://" + host + path);
             send(exchange, 200, "image/png", png(path, query));
         } else if (host.equals(STREAM_HOST)) {
             String playlist = playlist(path, query.getOrDefault("id", ""));
@@ -259,6 +267,7 @@ public class ApiServer {
         item.addProperty("id", id);
         item.addProperty("uri", API + "programas/" + id + ".json");
         item.add("title", p.get("title"));
+        item.add("shortTitle", p.get("title"));
         item.add("longTitle", p.get("title"));
         item.add("description", p.get("description"));
         item.addProperty("permalink", "http://www.rtve.es/infantil/serie/" + id + "/");

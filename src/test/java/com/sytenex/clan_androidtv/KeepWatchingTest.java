@@ -42,6 +42,7 @@ public class KeepWatchingTest {
     @Test
     public void leavingPlaybackSavesThePercentShownInTheMainScreenAndResumedFrom() throws Exception {
         StandIn.serve();
+        KeepWatchingUtils.setHasChanges(false); // as at launch
         ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, StandIn.started(StandIn.launch())).setup();
         Item video = (Item) row(main.get(), "Últimos capítulos").getAdapter().get(0);
 
@@ -52,8 +53,10 @@ public class KeepWatchingTest {
         PlaybackTest.key(playback.get(), KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         // The fragment samples the position every 500 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        playback.pause().stop().destroy();
+        // BACK, in a device's order: the main screen resumes before playback stops and saves.
+        playback.pause();
         main.resume();
+        playback.stop().destroy();
 
         int percent = (int) (position * 100 / video.getDuration());
         assertEquals(percent, KeepWatchingUtils.getKeepWatching(video.getId(), MainScreen.getCurrentMediaType()).getPercent());

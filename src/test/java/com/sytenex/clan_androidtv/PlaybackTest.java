@@ -3,6 +3,7 @@ package com.sytenex.clan_androidtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.leanback.app.PlaybackFragment;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.media.PlaybackBaseControlGlue;
 import androidx.leanback.widget.PlaybackControlsRow;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -25,6 +28,7 @@ import com.sytenex.clan_androidtv.ParseObjects.Playlist;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.Player.VideoPlayerGlue;
 import com.sytenex.clan_androidtv.Screen.PlaybackScreen;
+import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Utils.ZtnerUtils;
 import com.sytenex.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 
@@ -91,6 +95,24 @@ public class PlaybackTest {
         assertEquals(paused + 30000, row.getCurrentPosition());
         key(screen, KeyEvent.KEYCODE_BUTTON_R2);
         assertEquals(paused + 60000, row.getCurrentPosition());
+    }
+
+    @Test
+    public void aSeasonsVideoThatEndsIsFollowedByTheNextOfItsGrid() throws Exception {
+        StandIn.serve();
+        ProgramItemScreen season = ProgramScreensTest.videosOf("1001", 50101L).get();
+        Object first = ProgramScreensTest.grid(season).get(0);
+        StandIn.fragment(season, VerticalGridFragment.class).getOnItemViewClickedListener().onItemClicked(null, first, null, null);
+        PlaybackScreen screen = StandIn.next(season, PlaybackScreen.class);
+        PlaybackControlsRow row = controls(screen);
+        PlaybackBaseControlGlue<?> glue = (PlaybackBaseControlGlue<?>) row.getItem();
+        assertEquals("Bruma y el faro - Capítulo 14", glue.getTitle());
+
+        for (int i = 0; i < 15; i++) { // to the end
+            key(screen, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        }
+        assertTrue(StandIn.waitFor(() -> row.getDuration() > 0 && row.getCurrentPosition() > 0 && row.getCurrentPosition() < 30000));
+        assertEquals("Bruma y el faro - Capítulo 13", glue.getTitle());
     }
 
     @Test

@@ -22,6 +22,9 @@ import com.sytenex.clan_androidtv.Screen.MainScreen;
 import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Screen.SplashScreen;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,7 @@ public class ProgramScreensTest {
         assertTrue(StandIn.waitFor(() -> details.findViewById(R.id.extra_text) != null));
         assertEquals("Bruma, una gaviota curiosa, ayuda cada noche al farero a encender la luz del faro.",
                 ((TextView) details.findViewById(R.id.extra_text)).getText().toString());
+        assertEquals("Bruma y el faro", ((TextView) details.findViewById(R.id.primary_text)).getText().toString());
 
         assertEquals(3, actions.size());
         assertEquals("Temporada 2", ((Action) actions.get(1)).getLabel1());
@@ -101,6 +105,36 @@ public class ProgramScreensTest {
     }
 
     @Test
+    public void leavingTheVideosGridWhileItsBackgroundLoadsClosesItWithoutACrash() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch destroyed = new CountDownLatch(1);
+        StandIn.serve().setImageGate(url -> {
+            if (url.startsWith("http://img.rtve.es/v/")) { // the selected video's background
+                asked.countDown();
+                try {
+                    destroyed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            ActivityController<ProgramItemScreen> screen = videosOf("1001", 50101L);
+            grid(screen.get());
+            // The selected card's background is asked for 300 ms after the grid shows.
+            assertTrue(StandIn.waitFor(() -> asked.getCount() == 0));
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            destroyed.countDown();
+            long end = System.currentTimeMillis() + 3000;
+            StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            StandIn.serve().setImageGate(url -> {});
+            destroyed.countDown();
+        }
+    }
+
+    @Test
     public void programVideosOfAProgramTheServerLacksShowTheErrorScreen() {
         ProgramItemScreen screen = allVideosOf("9999");
         assertTrue(StandIn.waitFor(() -> screen.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ErrorFragment)));
@@ -109,12 +143,17 @@ public class ProgramScreensTest {
 
     /** Opens the grid of all the videos of a program, as a search result does. */
     private static ProgramItemScreen allVideosOf(String id) {
+        return videosOf(id, 2L).get();
+    }
+
+    /** Opens the grid of a program's season (2: all its videos). */
+    static ActivityController<ProgramItemScreen> videosOf(String id, long season) {
         Item program = new Item();
         program.setId(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramItemScreen.class)
                 .putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_PROGRAM, program)
-                .putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_SEASON, 2L);
-        return Robolectric.buildActivity(ProgramItemScreen.class, intent).setup().get();
+                .putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_SEASON, season);
+        return Robolectric.buildActivity(ProgramItemScreen.class, intent).setup();
     }
 
     /** Launches the app and opens its main screen with the rows loaded. */
@@ -158,7 +197,7 @@ public class ProgramScreensTest {
     }
 
     /** The cards of a program's video grid, once its first page has arrived. */
-    private static ObjectAdapter grid(Activity screen) {
+    static ObjectAdapter grid(Activity screen) {
         VerticalGridFragment fragment = StandIn.fragment(screen, VerticalGridFragment.class);
         assertTrue(StandIn.waitFor(() -> fragment.getAdapter() != null));
         return fragment.getAdapter();

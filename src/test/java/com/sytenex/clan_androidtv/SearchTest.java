@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import androidx.leanback.app.VerticalGridFragment;
@@ -77,22 +82,25 @@ public class SearchTest {
     }
 
     @Test
-    public void fetchedProgramsAnswerSuggestionsAndTheGlobalSearchIntentOpensTheProgram() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    public void fetchedProgramsAnswerTheSystemsSuggestionsAndOneOpensTheProgram() {
+        Context context = RuntimeEnvironment.getApplication();
         Robolectric.buildService(FetchProgramService.class, new Intent()).create().startCommand(0, 1);
-        assertTrue(StandIn.waitFor(() -> count(resolver, "") == 6));
+        assertTrue(StandIn.waitFor(() -> count(context.getContentResolver(), "") == 6));
 
-        Uri data;
-        try (Cursor cursor = resolver.query(SUGGEST, null, " ?", new String[] {"PULGA"}, null)) {
+        // The system's search finds an app's searchable among the activities that take ACTION_SEARCH.
+        List<ResolveInfo> searchables = context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_SEARCH).setPackage(context.getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(1, searchables.size());
+        SearchableInfo searchable = SearchableInfo.getActivityMetaData(context, searchables.get(0).activityInfo, 0);
+        try (Cursor cursor = ((SearchManager) context.getSystemService(Context.SEARCH_SERVICE)).getSuggestions(searchable, "PULGA")) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             assertEquals("Pita, la pulga viajera", cursor.getString(cursor.getColumnIndexOrThrow("suggest_text_1")));
-            assertEquals("1003", cursor.getString(cursor.getColumnIndexOrThrow("column_program_id")));
-            // The search framework's intent: the row's action, and the searchable's data with the row's data id.
-            data = Uri.parse("content://com.sytenex.clan_androidtv/program/"
+            // The system's intent: the row's action, and the searchable's data with the row's data id.
+            Uri data = Uri.parse(searchable.getSuggestIntentData() + "/"
                     + cursor.getString(cursor.getColumnIndexOrThrow("suggest_intent_data_id")));
             Intent intent = new Intent(cursor.getString(cursor.getColumnIndexOrThrow("suggest_intent_action")), data)
-                    .setClass(RuntimeEnvironment.getApplication(), ProgramItemScreen.class);
+                    .setComponent(searchable.getSearchActivity());
             assertEquals("5030116", firstVideo(Robolectric.buildActivity(ProgramItemScreen.class, intent).setup().get()));
         }
     }

@@ -120,6 +120,8 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
 
         // -1 means no season was passed, and it is then saved as the string "-1".
         mSeasonId = ((Activity) mContext).getIntent().getLongExtra("com.sytenex.clan_androidtv.key_playback_screen_season", -1);
+        // The save lands in onDestroy, after the previous screen has resumed: flag it now.
+        KeepWatchingUtils.setHasChanges(true);
         // The sampling task tolerates a null player, so it may start before the player exists.
         createCurrentPositionTaks();
         initializePlayer();
@@ -221,8 +223,11 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (Player.STATE_ENDED == playbackState) {
-                    // Auto-advance. After the last item, next() wraps to the first.
-                    next();
+                    // Auto-advance, only on an end reached while playing: next() pauses, which
+                    // reports the end again. After the last item, next() wraps to the first.
+                    if (playWhenReady) {
+                        next();
+                    }
                 } else if (Player.STATE_READY == playbackState) {
                     // Seeks to the resume point at most once per item, and only when playback is
                     // meant to run. next() and previous() clear the flag.
