@@ -56,8 +56,9 @@ public class ApiServer {
     private final JsonObject mStructure = read("structure.json").getAsJsonObject();
     private final Map<String, JsonObject> mPrograms = new LinkedHashMap<>();
     private final List<Video> mVideos = new ArrayList<>();
-    // Takes each image's URL before it is answered, on the request's thread: a slow image host when it waits.
-    private volatile Consumer<String> mImageGate = url -> {};
+    // Takes each request's URL (no query string) before it is answered, on the request's thread: a slow
+    // host when it waits, a failing one when it throws (the connection closes with no answer).
+    private volatile Consumer<String> mGate = url -> {};
 
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
@@ -91,8 +92,8 @@ public class ApiServer {
         return mServer.getAddress().getPort();
     }
 
-    public void setImageGate(Consumer<String> gate) {
-        mImageGate = gate;
+    public void setGate(Consumer<String> gate) {
+        mGate = gate;
     }
 
     public void stop() {
@@ -112,10 +113,10 @@ public class ApiServer {
                 query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
             }
         }
+        mGate.accept("http://" + host + path);
         if (host.equals(ZtnrHandler.HOST)) {
             new ZtnrHandler().handle(exchange);
         } else if (host.startsWith("img")) {
-            mImageGate.accept("http://" + host + path);
             send(exchange, 200, "image/png", png(path, query));
         } else if (host.equals(STREAM_HOST)) {
             String playlist = playlist(path, query.getOrDefault("id", ""));

@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Action;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.Callable;
@@ -1242,7 +1243,16 @@ public final class SqliteMagic_KeepWatching_Handler {
                 stm.bindLong(i, SqliteMagic_KeepWatching_Dao.getId(entity));
                 i++;
             }
-            final int result = stm.executeUpdateDelete();
+            final int result;
+            try {
+                result = stm.executeUpdateDelete();
+            } finally {
+                try {
+                    stm.close();
+                } catch (IOException ignored) {
+                    // The framework statement's close throws none.
+                }
+            }
             // The table trigger fires only when at least one row was deleted.
             if (result > 0) {
                 dbConnection.sendTableTrigger(KeepWatchingTable.KEEP_WATCHING.name);

@@ -92,12 +92,14 @@ public class FeaturedChannelTest {
         assertEquals(FeatureChannelJobService.class.getName(), jobs.get(0).getService().getClassName());
     }
 
-    /** Runs the job as the scheduler does and waits until it saved program ids other than before. */
+    /** Runs the job as the scheduler does and waits until it saved program ids other than before and reported its end. */
     private String runJob(String before) {
-        Robolectric.buildService(FeatureChannelJobService.class).create().get().onStartJob(null);
+        FeatureChannelJobService job = Robolectric.buildService(FeatureChannelJobService.class).create().get();
+        job.onStartJob(null);
         String[] saved = new String[1];
         assertTrue(StandIn.waitFor(() -> !before.equals(saved[0] = PreferencesManager.getString(
                 Constants.FEATURED_CHANNEL_PROGRAMS_SAVED, "")) && PreferencesManager.getInt(Constants.FEATURED_CHANNEL_ID_SAVED, -1) != -1));
+        assertTrue(StandIn.waitFor(() -> shadowOf(job).getIsJobFinished()));
         return saved[0];
     }
 

@@ -1,12 +1,14 @@
 package com.sytenex.clan_androidtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fenlavan.sqlitemagic.KeepWatchingTable.KEEP_WATCHING;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import androidx.leanback.app.BrowseFragment;
@@ -16,11 +18,13 @@ import androidx.leanback.widget.PlaybackControlsRow;
 
 import com.fenlavan.sqlitemagic.Select;
 import com.sytenex.clan_androidtv.Database.Tables.KeepWatching;
+import com.sytenex.clan_androidtv.Fragment.PlaybackFragment;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
 import com.sytenex.clan_androidtv.Screen.PlaybackScreen;
 import com.sytenex.clan_androidtv.Utils.KeepWatchingUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,6 +52,7 @@ public class KeepWatchingTest {
 
         ActivityController<PlaybackScreen> playback = click(main, video);
         PlaybackControlsRow controls = PlaybackTest.controls(playback.get());
+        PlaybackFragment fragment = StandIn.fragment(playback.get(), PlaybackFragment.class);
         PlaybackTest.key(playback.get(), KeyEvent.KEYCODE_MEDIA_PAUSE);
         long position = controls.getCurrentPosition() + 30000;
         PlaybackTest.key(playback.get(), KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
@@ -57,6 +62,8 @@ public class KeepWatchingTest {
         playback.pause();
         main.resume();
         playback.stop().destroy();
+        // Leaving also ends the fragment's sampling of the position.
+        assertFalse(((Handler) field(fragment, "mCurrentPositionHandler")).hasCallbacks((Runnable) field(fragment, "mCurrentPositionRunnable")));
 
         int percent = (int) (position * 100 / video.getDuration());
         assertEquals(percent, KeepWatchingUtils.getKeepWatching(video.getId(), MainScreen.getCurrentMediaType()).getPercent());
@@ -66,6 +73,12 @@ public class KeepWatchingTest {
 
         controls = PlaybackTest.controls(click(main, (Item) keepWatching.getAdapter().get(0)).get());
         assertTrue(controls.getCurrentPosition() >= video.getDuration() * percent / 100);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Clicks a card of the main screen, which is left for the playback screen it opens. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 
 import com.sytenex.clan_androidtv.Data.FetchProgramService;
+import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Page;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
@@ -35,10 +37,13 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: launch, browsing the main screen and its age filter, against the stand-in server. */
@@ -162,8 +167,35 @@ public class MainScreenTest {
         BackgroundManager background = BackgroundManager.getInstance(browse.getActivity());
         assertTrue(StandIn.waitFor(() -> background.getDrawable() != null));
         Drawable videoBackground = background.getDrawable();
-        select(browse, 1, 2);
+        View program = select(browse, 1, 2);
         assertTrue(StandIn.waitFor(() -> background.getDrawable() != videoBackground));
+        // Only a card with a keep-watching record shows its progress bar.
+        assertNull(program.findViewById(R.id.keep_watching_progressbar_id));
+        assertEquals(View.VISIBLE, select(browse, 0, 0).findViewById(R.id.keep_watching_progressbar_id).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileItsRowsOrKeepWatchingLoadEndsThoseLoadsWithoutACrash() throws Exception {
+        StandIn.serve();
+        MemoryStorage.setEstructura(Calls.getRtveJson(Calls.ESTRUCTURA_URL));
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // holds the rows' task back
+        ActivityController<MainScreen> left = Robolectric.buildActivity(MainScreen.class).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        left.pause().stop().destroy();
+        assertTrue(!tasks.isEmpty());
+        tasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back on the main screen after a playback, it is left within the second before keep watching is read.
+        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();
+        BrowseFragment browse = StandIn.fragment(main.get(), BrowseFragment.class);
+        assertTrue(StandIn.waitFor(() -> browse.getAdapter() != null));
+        KeepWatchingUtils.insertOrUpdateKeepWatching(mContext, "5030105",
+                "http://api.rtve.es/api/programas/1003.json", "50301", 40, 60000, 1000, 0);
+        KeepWatchingUtils.setHasChanges(true);
+        main.pause().resume().pause().stop().destroy();
+        assertTrue(StandIn.waitFor(() -> rows(browse).get(0).equals("Seguir viendo 1")));
     }
 
     @Test

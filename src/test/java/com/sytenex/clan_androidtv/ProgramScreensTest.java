@@ -2,9 +2,11 @@ package com.sytenex.clan_androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.app.DetailsFragment;
@@ -16,14 +18,19 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.sytenex.clan_androidtv.Fragment.ErrorFragment;
+import com.sytenex.clan_androidtv.Fragment.LoadingFragment;
+import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.Screen.DetailsScreen;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
 import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Screen.SplashScreen;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 4 to 6: a program's details, the favourite action and the program's paged videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +99,30 @@ public class ProgramScreensTest {
     }
 
     @Test
-    public void programVideosShowPageOneAndLoadMoreAppendsPageTwo() {
+    public void programVideosShowPageOneAndLoadMoreAppendsPageTwoAlsoAfterAFailedTry() throws Exception {
         ProgramItemScreen screen = allVideosOf("1001");
         VerticalGridFragment fragment = StandIn.fragment(screen, VerticalGridFragment.class);
         ObjectAdapter grid = grid(screen);
         assertEquals(20 + 1, grid.size());
         assertEquals(LOAD_MORE, grid.get(20));
+
+        // The first try at page two fails: the grid stays as it was.
+        AtomicInteger failed = new AtomicInteger();
+        StandIn.serve().setGate(url -> {
+            if (url.endsWith("/programas/1001/videos.json")) {
+                failed.incrementAndGet();
+                throw new IllegalStateException("host down");
+            }
+        });
+        try {
+            fragment.getOnItemViewClickedListener().onItemClicked(null, LOAD_MORE, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(StandIn.waitFor(() -> failed.get() > 0
+                    && screen.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingFragment)));
+        } finally {
+            StandIn.serve().setGate(url -> {});
+        }
+        assertEquals(20 + 1, fragment.getAdapter().size());
 
         fragment.getOnItemViewClickedListener().onItemClicked(null, LOAD_MORE, null, null);
         assertTrue(StandIn.waitFor(() -> fragment.getAdapter().size() == 24 + 1));
@@ -108,7 +134,7 @@ public class ProgramScreensTest {
     public void leavingTheVideosGridWhileItsBackgroundLoadsClosesItWithoutACrash() throws Exception {
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch destroyed = new CountDownLatch(1);
-        StandIn.serve().setImageGate(url -> {
+        StandIn.serve().setGate(url -> {
             if (url.startsWith("http://img.rtve.es/v/")) { // the selected video's background
                 asked.countDown();
                 try {
@@ -129,9 +155,24 @@ public class ProgramScreensTest {
             long end = System.currentTimeMillis() + 3000;
             StandIn.waitFor(() -> System.currentTimeMillis() > end);
         } finally {
-            StandIn.serve().setImageGate(url -> {});
+            StandIn.serve().setGate(url -> {});
             destroyed.countDown();
         }
+    }
+
+    @Test
+    public void leavingTheDetailsWhileTheSeasonsLoadClosesThemWithoutACrash() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // holds the seasons' task back
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsScreen.class)
+                .putExtra(DetailsScreen.KEY_DETAIL_SCREEN_PROGRAM, Calls.getProgram("1001"));
+        ActivityController<DetailsScreen> details = Robolectric.buildActivity(DetailsScreen.class, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        details.get().onBackPressed();
+        details.pause().stop().destroy();
+        assertTrue(!tasks.isEmpty());
+        tasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.sytenex.clan_androidtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.Recommendation.UpdateRecommendationsService;
@@ -46,9 +49,21 @@ public class RecommendationsTest {
 
         // The first video was watched to 40 %: its card shows that progress, the next ones none.
         KeepWatchingUtils.insertOrUpdateKeepWatching(mApp, featured.get(0).getId(), "1005", "50502", 40, 90000, 1000L, 0);
-
-        update();
-        assertTrue(StandIn.waitFor(() -> notifications.size() == featured.size()));
+        // The second video's image fails to load (none kept by an earlier test): its card has none, not the first one's.
+        Glide.tearDown();
+        StandIn.serve().setGate(url -> {
+            if (url.equals(featured.get(1).getImageSEO())) {
+                throw new IllegalStateException("image host down");
+            }
+        });
+        try {
+            update();
+            assertTrue(StandIn.waitFor(() -> notifications.size() == featured.size()));
+        } finally {
+            StandIn.serve().setGate(url -> {});
+        }
+        assertNotNull(notifications.getNotification((int) Long.parseLong(featured.get(0).getId())).getLargeIcon());
+        assertNull(notifications.getNotification((int) Long.parseLong(featured.get(1).getId())).getLargeIcon());
         List<String> titles = new ArrayList<>();
         List<Integer> progress = new ArrayList<>();
         for (Item video : featured) {

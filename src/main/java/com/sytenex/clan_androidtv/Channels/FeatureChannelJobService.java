@@ -40,6 +40,7 @@ public class FeatureChannelJobService extends JobService
     private static final String TAG = "FeatureChannelJobService";
 
     private FeaturedChannelTask mFeaturedChannelTask;
+    private JobParameters mJobParameters;
 
     /**
      * Serialises the item to JSON under VIDEO_ITEM_EXTRA, which FeaturedChannelPassActivity parses
@@ -64,9 +65,11 @@ public class FeatureChannelJobService extends JobService
     @Override
     public boolean onStartJob(JobParameters jobParameters)
     {
+        mJobParameters = jobParameters;
         mFeaturedChannelTask = new FeaturedChannelTask();
         mFeaturedChannelTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // True because the work continues on the task thread after this returns.
+        // True because the work continues on the task thread after this returns; the task's
+        // onPostExecute reports the end with jobFinished.
         return true;
     }
 
@@ -107,16 +110,17 @@ public class FeatureChannelJobService extends JobService
                         String videosIdentifiers =
                                 PreferencesManager.getString("com.sytenex.clan_androidtv.FEATURED_CHANNEL_PROGRAMS_SAVED", "");
 
+                        Channel channel =
+                                new Channel.Builder().setDisplayName(getString(R.string.featured_content))
+                                                     .setType("TYPE_PREVIEW")
+                                                     .setAppLinkIntent(new Intent(getApplicationContext(), SplashScreen.class))
+                                                     .setInputId(channelInputId)
+                                                     .build();
+
                         long channelId = -1L;
                         // -1 means no channel has been created yet.
                         if (-1 == PreferencesManager.getInt("com.sytenex.clan_androidtv.FEATURED_CHANNEL_ID_SAVED", -1))
                         {
-                            Channel channel =
-                                    new Channel.Builder().setDisplayName(getString(R.string.featured_content))
-                                                         .setType("TYPE_PREVIEW")
-                                                         .setAppLinkIntent(new Intent(getApplicationContext(), SplashScreen.class))
-                                                         .setInputId(channelInputId)
-                                                         .build();
                             Uri channelUri = getContentResolver().insert(TvContractCompat.Channels.CONTENT_URI,
                                                                          channel.toContentValues());
 
@@ -177,11 +181,14 @@ public class FeatureChannelJobService extends JobService
                                 Uri videoUri = getContentResolver()
                                               .insert(TvContractCompat.PreviewPrograms.CONTENT_URI,
                                                       builder.build().toContentValues());
-                                // A failed insert makes parseId throw. The catch below then ends
-                                // the run, and ids already added in this run are not saved.
-                                long videoIdentifier = ContentUris.parseId(videoUri);
-                                videosIdentifiers += (videoIdentifier + ";");
-                                Log.i(TAG, "Programa anadido. -> " + videoIdentifier);
+                                // A failed insert (null) is skipped, so the ids added before and
+                                // after it, and the channel id, are still saved.
+                                if (null != videoUri)
+                                {
+                                    long videoIdentifier = ContentUris.parseId(videoUri);
+                                    videosIdentifiers += (videoIdentifier + ";");
+                                    Log.i(TAG, "Programa anadido. -> " + videoIdentifier);
+                                }
                             }
 
                             // The old ids were cleared above, so this overwrites them with this
@@ -207,7 +214,7 @@ public class FeatureChannelJobService extends JobService
                             else
                             {
                                 getContentResolver().update(TvContractCompat.buildChannelUri(channelId),
-                                                            builder.build().toContentValues(), null,
+                                                            channel.toContentValues(), null,
                                                             null);
                             }
                         }
@@ -220,6 +227,12 @@ public class FeatureChannelJobService extends JobService
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid)
+        {
+            jobFinished(mJobParameters, false);
         }
     }
 }

@@ -103,11 +103,14 @@ public class WatchNextChannelService extends IntentService
                                     TvContractCompat.WatchNextPrograms.CONTENT_URI,
                                     watchNextProgram.toContentValues());
 
-                            // A null insert result makes parseId throw; the catch ends the run
-                            // without saving this run's ids.
-                            long videoIdentifier = ContentUris.parseId(videoUri);
-                            videosIdentifiers += (videoIdentifier + ";");
-                            Log.i(TAG, "Video anadido para el seguir viendo de la home. -> " + videoIdentifier);
+                            // A failed insert (null) is skipped, so the ids added in this run
+                            // are still saved.
+                            if (null != videoUri)
+                            {
+                                long videoIdentifier = ContentUris.parseId(videoUri);
+                                videosIdentifiers += (videoIdentifier + ";");
+                                Log.i(TAG, "Video anadido para el seguir viendo de la home. -> " + videoIdentifier);
+                            }
                         }
                     }
 

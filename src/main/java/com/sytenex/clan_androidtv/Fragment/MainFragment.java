@@ -153,7 +153,7 @@ public class MainFragment extends BrowseFragment {
 
                 if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equals(getString(R.string.age_range))) {
                     // Asks the adapter to rebind the age filter row after the content rows change.
-                    mRowsAdapter.notifyArrayItemRangeChanged(i, i);
+                    mRowsAdapter.notifyArrayItemRangeChanged(i, 1);
                 }
 
             }
@@ -230,7 +230,7 @@ public class MainFragment extends BrowseFragment {
                         final List<MainElement> mainElementList = new ArrayList<>();
 
                         final MainElement keepWatchingMainElement = new MainElement();
-                        keepWatchingMainElement.setName(getString(R.string.keep_watching));
+                        keepWatchingMainElement.setName(mContext.getString(R.string.keep_watching));
 
                         final List<Item> keepWatchingItems = new ArrayList<>();
 
@@ -275,7 +275,7 @@ public class MainFragment extends BrowseFragment {
                                     // case-insensitive header match; a new one goes to index 0,
                                     // ahead of favorites when that row is present.
                                     for (int i = 0; i < mRowsAdapter.size() && !replaced; i++) {
-                                        if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.keep_watching))) {
+                                        if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(mContext.getString(R.string.keep_watching))) {
                                             mRowsAdapter.replace(i, keepWatchingListRow);
                                             replaced = true;
                                         }
@@ -287,7 +287,7 @@ public class MainFragment extends BrowseFragment {
 
                                 } else {
                                     for (int i = 0; i < mRowsAdapter.size(); i++) {
-                                        if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.keep_watching))) {
+                                        if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(mContext.getString(R.string.keep_watching))) {
                                             mRowsAdapter.remove(mRowsAdapter.get(i));
                                         }
                                     }
@@ -301,7 +301,7 @@ public class MainFragment extends BrowseFragment {
                             @Override
                             public void run() {
                                 for (int i = 0; i < mRowsAdapter.size(); i++) {
-                                    if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(getString(R.string.keep_watching))) {
+                                    if (((ListRow) mRowsAdapter.get(i)).getHeaderItem().getName().equalsIgnoreCase(mContext.getString(R.string.keep_watching))) {
                                         mRowsAdapter.remove(mRowsAdapter.get(i));
                                     }
                                 }
@@ -609,7 +609,7 @@ public class MainFragment extends BrowseFragment {
                 List<MainElement> finalElementList = new ArrayList<>();
 
                 MainElement favMainElement = new MainElement();
-                favMainElement.setName(getString(R.string.favorites));
+                favMainElement.setName(mContext.getString(R.string.favorites));
 
                 Favorites favorites = FavoritesUtils.getFavorites();
                 if (favorites != null && favorites.getFavorites() != null && !favorites.getFavorites().isEmpty()) {
@@ -636,7 +636,7 @@ public class MainFragment extends BrowseFragment {
                     if (!keepWatchingItems.isEmpty()) {
 
                         MainElement keepWatchingMainElement = new MainElement();
-                        keepWatchingMainElement.setName(getString(R.string.keep_watching));
+                        keepWatchingMainElement.setName(mContext.getString(R.string.keep_watching));
 
                         keepWatchingMainElement.setItems(keepWatchingItems);
 

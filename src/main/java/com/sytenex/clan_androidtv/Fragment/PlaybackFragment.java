@@ -150,7 +150,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
                         mLastDuration = (int) mPlayer.getDuration();
                     }
                 }
-                // Reposts itself every 500 ms.
+                // Reposts itself every 500 ms, until onDestroy removes it.
                 mCurrentPositionHandler.postDelayed(mCurrentPositionRunnable, 500);
             }
         };
@@ -161,6 +161,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
     public void onDestroy() {
         // Clears the shared playlist so a later playback screen does not reuse this one.
         Constants.PLAYBACK_SCREEN_PLAYLIST = null;
+        mCurrentPositionHandler.removeCallbacks(mCurrentPositionRunnable);
         releasePlayer();
         // Reads only the cached values, so it still works after the player is released.
         insertKeepWatching();
@@ -292,7 +293,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             mPlaybackAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ASSISTANT)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                     .build();
             mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
@@ -410,7 +411,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
     }
 
     /**
-     * Método para liberar al player, TrackSelector, PlayerGlue, PlayerAdapter y la MediaSession.
+     * Método para liberar al player, TrackSelector, PlayerGlue, PlayerAdapter, la MediaSession y el foco de audio.
      *
      * @see SimpleExoPlayer#release()
      */
@@ -428,6 +429,9 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
             mSession.setActive(false);
             mSession.release();
             mSession = null;
+        }
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocusRequest(mAudioFocusRequest);
         }
     }
 

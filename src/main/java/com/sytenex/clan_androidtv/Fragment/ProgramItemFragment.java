@@ -432,10 +432,13 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
                 }
             }
             else {
-                // A failed later page keeps the items already shown. Only a failed first page
-                // replaces the grid with the error screen.
+                // A failed later page keeps the items already shown and is asked again by the next
+                // "load more". Only a failed first page replaces the grid with the error screen.
                 if (1 == mPage) {
                     showErrorFragment();
+                }
+                else {
+                    mPage -= 1;
                 }
             }
             super.onPostExecute(response);

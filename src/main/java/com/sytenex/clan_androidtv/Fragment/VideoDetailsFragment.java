@@ -50,6 +50,7 @@ public class VideoDetailsFragment extends DetailsFragment {
     private Context mContext;
 
     private LoadingFragment mLoadingFragment = new LoadingFragment();
+    private GetSeasonTask mGetSeasonTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,19 @@ public class VideoDetailsFragment extends DetailsFragment {
             initializeBackground(mProgram);
             mPresenterSelector = new ClassPresenterSelector();
             mAdapter = new ArrayObjectAdapter(mPresenterSelector);
-            new GetSeasonTask().execute();
+            mGetSeasonTask = new GetSeasonTask();
+            mGetSeasonTask.execute();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A task still loading the seasons must not fill a screen that is gone.
+        if (mGetSeasonTask != null) {
+            mGetSeasonTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
 

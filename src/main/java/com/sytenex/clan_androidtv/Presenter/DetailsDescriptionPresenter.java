@@ -55,9 +55,11 @@ public class DetailsDescriptionPresenter extends Presenter {
 
         /**Cargar la imagen del rango de edad del recurso**/
         int imageUID =AgeRangeUtils.getImageRageByUid( item.getAgeRangeUid());
-        // -1 means there is no image for this age range. ageImage is then left as it was.
+        // -1 means there is no image for this age range. ageImage is then cleared.
         if(-1 != imageUID)
             ageImage.setImageResource(imageUID);
+        else
+            ageImage.setImageDrawable(null);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ProgramOrItemCardPresenter extends Presenter {
         ClipDrawable progressDrawable = new ClipDrawable(upperDrawable,
                 Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
-        Drawable[] layers = new Drawable[] {progressDrawable };
+        Drawable[] layers = new Drawable[] {lowerDrawable, progressDrawable };
         return new LayerDrawable(layers);
     }
 
@@ -116,9 +116,12 @@ public class ProgramOrItemCardPresenter extends Presenter {
         // The record is keyed by item id and the current media type.
         KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(item.getId(), MainScreen.getCurrentMediaType());
         if (keepWatching != null) {
-            // The bar is set visible and filled only when a keep-watching record exists.
+            // The bar is set visible and filled only when a keep-watching record exists; without
+            // one it is removed.
             progressView.setVisibility(View.VISIBLE);
             progressView.setProgress(keepWatching.getPercent());
+        } else {
+            cardView.removeView(progressView);
         }
 
         // -1 means there is no badge for this age range, and the badge is then not set.

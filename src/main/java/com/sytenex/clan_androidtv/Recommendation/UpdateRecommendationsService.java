@@ -70,13 +70,6 @@ public class UpdateRecommendationsService extends IntentService {
         Resources res = getResources();
         int cardWidth = res.getDimensionPixelSize(R.dimen.recomendation_card_width);
         int cardHeight = res.getDimensionPixelSize(R.dimen.recomendation_card_height);
-        // One builder serves every video, so each field set inside the loop overwrites the value
-        // from the previous video.
-        ContentRecommendation.Builder builder = new ContentRecommendation.Builder()
-                .setBadgeIcon(R.mipmap.ic_launcher_round);
-
-        builder.setColor(getResources().getColor(R.color.colorPrimary));
-
         if (InternetUtils.checkInternet(this, true)) {
             try {
 
@@ -89,6 +82,13 @@ public class UpdateRecommendationsService extends IntentService {
 
                 for (int i = 0; i < destacados.getPage().getItems().size(); i++) {
                     Item video = destacados.getPage().getItems().get(i);
+
+                    // A new builder for each video, so no value, such as the image, is left from
+                    // the previous one.
+                    ContentRecommendation.Builder builder = new ContentRecommendation.Builder()
+                            .setBadgeIcon(R.mipmap.ic_launcher_round);
+
+                    builder.setColor(getResources().getColor(R.color.colorPrimary));
 
                     // Deriving the id from the video id makes a repeat post of the same video
                     // replace its notification. Distinct ids can still collide: Long.hashCode XORs

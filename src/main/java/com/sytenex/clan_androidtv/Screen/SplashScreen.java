@@ -15,6 +15,8 @@ import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Storage.MemoryStorage;
 
 public class SplashScreen extends Activity {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,12 +24,19 @@ public class SplashScreen extends Activity {
 
         // The fetch starts 3000 ms after creation, so the splash layout stays visible at least
         // that long.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 new GetAppDataTask().execute();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay (BACK) drops the fetch, so no service starts and no screen opens.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class GetAppDataTask extends AsyncTask<Void, Void, Void> {

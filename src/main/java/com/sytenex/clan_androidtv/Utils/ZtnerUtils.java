@@ -81,40 +81,52 @@ public class ZtnerUtils {
     }
 
     private void obtenerRedireccionAudio(final String urlIntermedia){
+        HttpURLConnection con = null;
         try{
 
             URL url = new URL(urlIntermedia);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // Redirects must not be followed, or getResponseCode would report the final status and
-            // the Location of the 301/302 could not be read.
+            // the Location of the redirect could not be read.
             con.setInstanceFollowRedirects(false);
             con.connect();
             // For a 4xx/5xx status getInputStream throws, so those statuses reach
             // onResolvingError.
-            con.getInputStream();
-            // Only 301 and 302 notify the listener; any other status ends with no callback at all.
-            if(con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
+            con.getInputStream().close();
+            // A redirect (301, 302, 307, 308) notifies the listener; any other status is an error.
+            if(isRedirect(con.getResponseCode())){
                 String redirectUrl = con.getHeaderField("Location");
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
                         mCallback.onAudioResolved(redirectUrl);
                     }
                 });
+            } else {
+                mCallback.onResolvingError();
             }
         }catch (Exception e){
             // Runs on the current thread, not posted to the UI thread like the success path.
             mCallback.onResolvingError();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
+    private static boolean isRedirect(int code){
+        return code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP || code == 307 || code == 308;
+    }
+
     private void obtenerRedireccion(final String urlIntermedia){
+        HttpURLConnection con = null;
         try{
             URL url = new URL(urlIntermedia);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setInstanceFollowRedirects(false);
             con.connect();
-            con.getInputStream();
-            if(con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
+            con.getInputStream().close();
+            if(isRedirect(con.getResponseCode())){
                 String redirectUrl = con.getHeaderField("Location");
                 // The video id wins whenever one was ever set on this instance, since neither id
                 // is cleared. For example, Location "x/a.mp4" with id "123" gives
@@ -126,9 +138,15 @@ public class ZtnerUtils {
                         mCallback.onVideoResolved(finalRedirectUrl);
                     }
                 });
+            } else {
+                mCallback.onResolvingError();
             }
         }catch (Exception e){
             mCallback.onResolvingError();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
