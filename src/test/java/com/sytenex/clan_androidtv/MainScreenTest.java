@@ -194,7 +194,9 @@ public class MainScreenTest {
         KeepWatchingUtils.insertOrUpdateKeepWatching(mContext, "5030105",
                 "http://api.rtve.es/api/programas/1003.json", "50301", 40, 60000, 1000, 0);
         KeepWatchingUtils.setHasChanges(true);
-        main.pause().resume().pause().stop().destroy();
+        main.pause().resume();
+        Thread.sleep(500); // the background update that resuming schedules is due and posted, but not run, when BACK comes
+        main.pause().stop().destroy();
         assertTrue(StandIn.waitFor(() -> rows(browse).get(0).equals("Seguir viendo 1")));
     }
 

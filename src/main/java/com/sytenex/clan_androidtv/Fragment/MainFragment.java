@@ -187,6 +187,8 @@ public class MainFragment extends BrowseFragment {
         if (null != mBackgroundTimer) {
             mBackgroundTimer.cancel();
         }
+        // A background update that the timer has already posted would load into a destroyed screen.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 

@@ -222,6 +222,8 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
         if (mBackgroundTimer != null) {
             mBackgroundTimer.cancel();
         }
+        // A background update that the timer has already posted would load into a destroyed screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
