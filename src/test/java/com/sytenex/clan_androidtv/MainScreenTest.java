@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: launch, browsing the main screen and its age filter, against the stand-in server. */
@@ -178,14 +176,7 @@ public class MainScreenTest {
     public void leavingTheMainScreenWhileItsRowsOrKeepWatchingLoadEndsThoseLoadsWithoutACrash() throws Exception {
         StandIn.serve();
         MemoryStorage.setEstructura(Calls.getRtveJson(Calls.ESTRUCTURA_URL));
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // holds the rows' task back
-        ActivityController<MainScreen> left = Robolectric.buildActivity(MainScreen.class).setup();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        left.pause().stop().destroy();
-        assertTrue(!tasks.isEmpty());
-        tasks.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.leaveBeforeItsTasksRun(MainScreen.class, null); // the rows' task
 
         // Back on the main screen after a playback, it is left within the second before keep watching is read.
         ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();

@@ -26,8 +26,6 @@ import com.sytenex.clan_androidtv.Screen.MainScreen;
 import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Screen.SplashScreen;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 4 to 6: a program's details, the favourite action and the program's paged videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,17 +159,9 @@ public class ProgramScreensTest {
 
     @Test
     public void leavingTheDetailsWhileTheSeasonsLoadClosesThemWithoutACrash() throws Exception {
-        List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // holds the seasons' task back
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsScreen.class)
                 .putExtra(DetailsScreen.KEY_DETAIL_SCREEN_PROGRAM, Calls.getProgram("1001"));
-        ActivityController<DetailsScreen> details = Robolectric.buildActivity(DetailsScreen.class, intent).setup();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        details.get().onBackPressed();
-        details.pause().stop().destroy();
-        assertTrue(!tasks.isEmpty());
-        tasks.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.leaveBeforeItsTasksRun(DetailsScreen.class, intent); // the seasons' task
     }
 
     @Test

@@ -10,10 +10,14 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.ApiServer;
 import standin.TvHomeScreenProvider;
@@ -69,6 +73,21 @@ public final class StandIn {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Starts the activity with its AsyncTasks held back, leaves it with BACK, then lets those tasks run and post their results. */
+    public static void leaveBeforeItsTasksRun(Class<? extends Activity> type, Intent intent) {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        if (tasks.isEmpty()) {
+            throw new AssertionError("no task held back in " + type.getSimpleName());
+        }
+        tasks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity's fragment of that type. */
