@@ -2,6 +2,7 @@ package com.fenlavan.sqlitemagic;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteStatement;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -214,7 +215,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final KeepWatching entity;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
 
         private InsertBuilder(@NonNull KeepWatching entity) {
             this.entity = entity;
@@ -275,9 +276,9 @@ public final class SqliteMagic_KeepWatching_Handler {
         @Override
         public Long call() throws Exception {
             final long id = execute();
-            // A -1 from execute() becomes an error unless the conflict algorithm is 4, in which
+            // A -1 from execute() becomes an error unless the conflict algorithm is CONFLICT_IGNORE, in which
             // case -1 is returned as the result value.
-            if (id == -1 && conflictAlgorithm != 4) {
+            if (id == -1 && conflictAlgorithm != SQLiteDatabase.CONFLICT_IGNORE) {
                 throw new OperationFailedException("Failed to insert " + entity);
             }
             return id;
@@ -298,7 +299,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final Iterable<KeepWatching> objects;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
 
         private BulkInsertBuilder(@NonNull Iterable<KeepWatching> objects) {
             this.objects = objects;
@@ -463,7 +464,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final Iterable<KeepWatching> objects;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
         private boolean ignoreNullValues;
         @NonNull
         private final ArrayList<Column> operationByColumns = new ArrayList<>(2);
@@ -794,7 +795,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final KeepWatching entity;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
         private boolean ignoreNullValues;
         @NonNull
         private final ArrayList<Column> operationByColumns = new ArrayList<>(2);
@@ -880,8 +881,8 @@ public final class SqliteMagic_KeepWatching_Handler {
         @Override
         public Long call() throws Exception {
             final long id = execute();
-            // -1 becomes an error unless the conflict algorithm is 4.
-            if (id == -1 && conflictAlgorithm != 4) {
+            // -1 becomes an error unless the conflict algorithm is CONFLICT_IGNORE.
+            if (id == -1 && conflictAlgorithm != SQLiteDatabase.CONFLICT_IGNORE) {
                 throw new OperationFailedException("Failed to persist " + entity);
             }
             return id;
@@ -902,7 +903,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final KeepWatching entity;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
         @NonNull
         private final ArrayList<Column> operationByColumns = new ArrayList<>(2);
 
@@ -963,8 +964,8 @@ public final class SqliteMagic_KeepWatching_Handler {
         @Override
         public void run() throws Exception {
             final boolean success = execute();
-            // A false result becomes an error unless the conflict algorithm is 4.
-            if (!success && conflictAlgorithm != 4) {
+            // A false result becomes an error unless the conflict algorithm is CONFLICT_IGNORE.
+            if (!success && conflictAlgorithm != SQLiteDatabase.CONFLICT_IGNORE) {
                 throw new OperationFailedException("Failed to update " + entity);
             }
         }
@@ -985,7 +986,7 @@ public final class SqliteMagic_KeepWatching_Handler {
         private final Iterable<KeepWatching> objects;
         @Nullable
         private DbConnectionImpl dbConnection;
-        private int conflictAlgorithm = 0;
+        private int conflictAlgorithm = SQLiteDatabase.CONFLICT_NONE;
         @NonNull
         private final ArrayList<Column> operationByColumns = new ArrayList<>(2);
 

@@ -39,7 +39,7 @@ public class FeaturedChannelPassActivity extends Activity
                     if (null != videoItem)
                     {
                         Intent playbackScreenIntent = new Intent(this, PlaybackScreen.class);
-                        playbackScreenIntent.putExtra("com.sytenex.clan_androidtv.key_playback_screen_item", videoItem);
+                        playbackScreenIntent.putExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_ITEM, videoItem);
                         startActivity(playbackScreenIntent);
                     }
                 }

@@ -25,6 +25,7 @@ import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
 import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Screen.SplashScreen;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
 import com.sytenex.clan_androidtv.Utils.InternetUtils;
 import com.sytenex.clan_androidtv.Utils.StringUtils;
@@ -108,7 +109,7 @@ public class FeatureChannelJobService extends JobService
 
                         // Semicolon-joined program row ids from the last run, such as "12;13;".
                         String videosIdentifiers =
-                                PreferencesManager.getString("com.sytenex.clan_androidtv.FEATURED_CHANNEL_PROGRAMS_SAVED", "");
+                                PreferencesManager.getString(Constants.FEATURED_CHANNEL_PROGRAMS_SAVED, "");
 
                         Channel channel =
                                 new Channel.Builder().setDisplayName(getString(R.string.featured_content))
@@ -119,7 +120,7 @@ public class FeatureChannelJobService extends JobService
 
                         long channelId = -1L;
                         // -1 means no channel has been created yet.
-                        if (-1 == PreferencesManager.getInt("com.sytenex.clan_androidtv.FEATURED_CHANNEL_ID_SAVED", -1))
+                        if (-1 == PreferencesManager.getInt(Constants.FEATURED_CHANNEL_ID_SAVED, -1))
                         {
                             Uri channelUri = getContentResolver().insert(TvContractCompat.Channels.CONTENT_URI,
                                                                          channel.toContentValues());
@@ -141,7 +142,7 @@ public class FeatureChannelJobService extends JobService
                         {
                             // Saved as int; widened back to long here.
                             channelId =
-                                    PreferencesManager.getInt("com.sytenex.clan_androidtv.FEATURED_CHANNEL_ID_SAVED", -1);
+                                    PreferencesManager.getInt(Constants.FEATURED_CHANNEL_ID_SAVED, -1);
 
                             if (null != videosIdentifiers && !videosIdentifiers.isEmpty())
                             {
@@ -195,17 +196,17 @@ public class FeatureChannelJobService extends JobService
                             // run's ids only.
                             if (null != videosIdentifiers && !videosIdentifiers.isEmpty())
                             {
-                                PreferencesManager.setString("com.sytenex.clan_androidtv.FEATURED_CHANNEL_PROGRAMS_SAVED",
+                                PreferencesManager.setString(Constants.FEATURED_CHANNEL_PROGRAMS_SAVED,
                                                              videosIdentifiers);
                             }
 
                             // Still -1 only on the run that created the channel. That run saves
                             // the id and requests that the channel be shown, which happens just
                             // once.
-                            if (PreferencesManager.getInt("com.sytenex.clan_androidtv.FEATURED_CHANNEL_ID_SAVED", -1) ==
+                            if (PreferencesManager.getInt(Constants.FEATURED_CHANNEL_ID_SAVED, -1) ==
                                 -1)
                             {
-                                PreferencesManager.setInt("com.sytenex.clan_androidtv.FEATURED_CHANNEL_ID_SAVED",
+                                PreferencesManager.setInt(Constants.FEATURED_CHANNEL_ID_SAVED,
                                                           (int) channelId);
                                 // Make the channel browsable
                                 TvContractCompat.requestChannelBrowsable(FeatureChannelJobService.this,

@@ -18,6 +18,8 @@ import com.sytenex.clan_androidtv.Database.Tables.KeepWatching;
 import com.sytenex.clan_androidtv.FeaturedChannelPassActivity;
 import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
+import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
 import com.sytenex.clan_androidtv.Utils.InternetUtils;
 import com.sytenex.clan_androidtv.Utils.KeepWatchingUtils;
@@ -54,9 +56,9 @@ public class WatchNextChannelService extends IntentService
         {
             try
             {
-                List<KeepWatching> keepWatchingList = KeepWatchingUtils.getHomeKeepWatching(0);
+                List<KeepWatching> keepWatchingList = KeepWatchingUtils.getHomeKeepWatching(MediaType.TELEVISION);
                 String videosIdentifiers =
-                        PreferencesManager.getString("com.sytenex.clan_androidtv.WATCH_NEXT_CHANNEL_PROGRAMS_SAVED", "");
+                        PreferencesManager.getString(Constants.WATCH_NEXT_CHANNEL_PROGRAMS_SAVED, "");
 
                 // An empty list leaves the previous Watch Next programs in place.
                 if (!keepWatchingList.isEmpty())
@@ -117,7 +119,7 @@ public class WatchNextChannelService extends IntentService
                     // Saved only when at least one program was inserted.
                     if (null != videosIdentifiers && !videosIdentifiers.isEmpty())
                     {
-                        PreferencesManager.setString("com.sytenex.clan_androidtv.WATCH_NEXT_CHANNEL_PROGRAMS_SAVED",
+                        PreferencesManager.setString(Constants.WATCH_NEXT_CHANNEL_PROGRAMS_SAVED,
                                                      videosIdentifiers);
                     }
                 }

@@ -39,6 +39,7 @@ import com.sytenex.clan_androidtv.ParseObjects.Favorites;
 import com.sytenex.clan_androidtv.ParseObjects.MainElement;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
+import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
 import com.sytenex.clan_androidtv.Presenter.AgeRangeFilterPresenter;
 import com.sytenex.clan_androidtv.Presenter.IconHeaderItemPresenter;
 import com.sytenex.clan_androidtv.Presenter.ProgramOrItemCardPresenter;
@@ -48,6 +49,7 @@ import com.sytenex.clan_androidtv.Screen.DetailsScreen;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
 import com.sytenex.clan_androidtv.Screen.PlaybackScreen;
 import com.sytenex.clan_androidtv.Screen.SearchActivity;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.MemoryStorage;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
 import com.sytenex.clan_androidtv.Utils.AgeRangeUtils;
@@ -240,7 +242,7 @@ public class MainFragment extends BrowseFragment {
                         // return are dropped, so the row may end up shorter than the stored list
                         // or empty.
                         for (KeepWatching item : keepWatchingList) {
-                            if (item.getAppMode() == 0) {
+                            if (item.getAppMode() == MediaType.TELEVISION) {
                                 Item keepWatchingItem = Calls.getVideoItem(item.getItemId());
 
                                 if (keepWatchingItem != null) {
@@ -513,11 +515,11 @@ public class MainFragment extends BrowseFragment {
                     Intent programVideoScreen = new Intent(mContext, DetailsScreen.class);
                     // The item travels under this extra key; the receiving screen has to read the
                     // same key.
-                    programVideoScreen.putExtra("com.sytenex.clan_androidtv.key_detail_screen_program", (Item) item);
+                    programVideoScreen.putExtra(DetailsScreen.KEY_DETAIL_SCREEN_PROGRAM, (Item) item);
                     startActivity(programVideoScreen);
                 } else if (((Item) item).getContentType().equalsIgnoreCase("video")) {
                     Intent playbackScreenIntent = new Intent(mContext, PlaybackScreen.class);
-                    playbackScreenIntent.putExtra("com.sytenex.clan_androidtv.key_playback_screen_item", (Item) item);
+                    playbackScreenIntent.putExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_ITEM, (Item) item);
                     startActivity(playbackScreenIntent);
                 }
 
@@ -530,20 +532,20 @@ public class MainFragment extends BrowseFragment {
                     case R.drawable.age04:
                         // Each age card stores its range code under the filter key, and
                         // refreshPrograms then re-filters every content row.
-                        PreferencesManager.setString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED", "IF_REDAD0");
+                        PreferencesManager.setString(Constants.FILTER_AGE_RANGE_SELECTED, AgeRangeUtils.IF_REDAD0);
                         refreshPrograms();
                         break;
                     case R.drawable.age57:
-                        PreferencesManager.setString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED", "IF_REDAD1");
+                        PreferencesManager.setString(Constants.FILTER_AGE_RANGE_SELECTED, AgeRangeUtils.IF_REDAD1);
                         refreshPrograms();
                         break;
                     case R.drawable.age_8:
-                        PreferencesManager.setString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED", "IF_REDAD2");
+                        PreferencesManager.setString(Constants.FILTER_AGE_RANGE_SELECTED, AgeRangeUtils.IF_REDAD2);
                         refreshPrograms();
                         break;
                     case R.drawable.age_todas:
                         // "All ages" removes the stored range instead of storing a value.
-                        PreferencesManager.removeString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED");
+                        PreferencesManager.removeString(Constants.FILTER_AGE_RANGE_SELECTED);
                         refreshPrograms();
                         break;
                 }
@@ -626,7 +628,7 @@ public class MainFragment extends BrowseFragment {
                     final List<Item> keepWatchingItems = new ArrayList<>();
 
                     for (KeepWatching item : keepWatchingList) {
-                        if (item.getAppMode() == 0) {
+                        if (item.getAppMode() == MediaType.TELEVISION) {
                             Item keepWatchingItem = Calls.getVideoItem(item.getItemId());
 
                             if (keepWatchingItem != null) {

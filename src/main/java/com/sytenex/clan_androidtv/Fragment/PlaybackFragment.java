@@ -45,7 +45,9 @@ import com.sytenex.clan_androidtv.Database.Tables.KeepWatching;
 import com.sytenex.clan_androidtv.GlideApp;
 import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
+import com.sytenex.clan_androidtv.ParseObjects.RtveJson.OrderType;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
+import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
 import com.sytenex.clan_androidtv.Player.VideoPlayerGlue;
 import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
@@ -107,8 +109,8 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        mMultimediaItem = (Item) ((Activity) mContext).getIntent().getSerializableExtra("com.sytenex.clan_androidtv.key_playback_screen_item");
-        mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra("com.sytenex.clan_androidtv.key_playback_screen_program");
+        mMultimediaItem = (Item) ((Activity) mContext).getIntent().getSerializableExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_ITEM);
+        mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_PROGRAM);
         // The playlist comes from a shared static field. When it is null it is fetched in the
         // background, and next() and previous() do nothing until it arrives.
         mPlaylist = Constants.PLAYBACK_SCREEN_PLAYLIST;
@@ -119,7 +121,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
         }
 
         // -1 means no season was passed, and it is then saved as the string "-1".
-        mSeasonId = ((Activity) mContext).getIntent().getLongExtra("com.sytenex.clan_androidtv.key_playback_screen_season", -1);
+        mSeasonId = ((Activity) mContext).getIntent().getLongExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_SEASON, -1);
         // The save lands in onDestroy, after the previous screen has resumed: flag it now.
         KeepWatchingUtils.setHasChanges(true);
         // The sampling task tolerates a null player, so it may start before the player exists.
@@ -729,13 +731,13 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
                         mSeasonId = Long.valueOf(seasonId);
                         // The season's chapters are tried first and the program's videos second,
                         // both ordered by multimedia_date_emission descending.
-                        rtveJson = Calls.getSeasonChapters(programId, seasonId, 0, 1, "multimedia_date_emission,desc");
+                        rtveJson = Calls.getSeasonChapters(programId, seasonId, MediaType.TELEVISION, 1, OrderType.DESC);
                         if (rtveJson != null) {
                             if (rtveJson.hasItems()) {
                                 return rtveJson.getPage().getItems();
                             }
                         }
-                        rtveJson = Calls.getProgramVideos(programId, 0, 1, "multimedia_date_emission,desc");
+                        rtveJson = Calls.getProgramVideos(programId, MediaType.TELEVISION, 1, OrderType.DESC);
                         if (rtveJson != null) {
                             if (rtveJson.hasItems()) {
                                 return rtveJson.getPage().getItems();

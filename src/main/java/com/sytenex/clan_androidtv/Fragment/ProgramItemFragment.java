@@ -29,10 +29,13 @@ import com.sytenex.clan_androidtv.Data.ProgramContract;
 import com.sytenex.clan_androidtv.GlideApp;
 import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
+import com.sytenex.clan_androidtv.ParseObjects.RtveJson.OrderType;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
+import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
 import com.sytenex.clan_androidtv.Presenter.ProgramItemCardPresenter;
 import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Screen.PlaybackScreen;
+import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Utils.ImageUtils;
 import com.sytenex.clan_androidtv.Utils.StringUtils;
@@ -85,10 +88,10 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
         setupEventListeners();
 
         if (mContext != null && ((Activity)mContext).getIntent() != null) {
-            mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra("com.sytenex.clan_androidtv.key_program_videos_screen_program");
+            mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_PROGRAM);
             // A season of 2 means "all videos of the program" in GetVideosOfProgramTask. Any other
             // value, including the default -1, is sent as a season id.
-            mSeasonId = ((Activity) mContext).getIntent().getLongExtra("com.sytenex.clan_androidtv.key_program_videos_screen_season", -1);
+            mSeasonId = ((Activity) mContext).getIntent().getLongExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_SEASON, -1);
 
             if (mProgram != null) {
                 setTitle(mProgram.getShortTitle() != null ? mProgram.getShortTitle() : "");
@@ -142,12 +145,12 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
             return;
         }
         mProgram = new Item();
-        mProgram.setId(cursor.getString(cursor.getColumnIndex("column_program_id")));
+        mProgram.setId(cursor.getString(cursor.getColumnIndex(ProgramContract.ProgramEntry.COLUMN_PROGRAM_ID)));
         mProgram.setContentType("programa");
-        mProgram.setTitle(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
-        mProgram.setDescription(cursor.getString(cursor.getColumnIndex("suggest_text_2")));
-        mProgram.setShortTitle(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
-        mProgram.setImgPoster(cursor.getString(cursor.getColumnIndex("suggest_result_card_image")));
+        mProgram.setTitle(cursor.getString(cursor.getColumnIndex(ProgramContract.ProgramEntry.COLUMN_NAME)));
+        mProgram.setDescription(cursor.getString(cursor.getColumnIndex(ProgramContract.ProgramEntry.COLUMN_DESCRIPTION)));
+        mProgram.setShortTitle(cursor.getString(cursor.getColumnIndex(ProgramContract.ProgramEntry.COLUMN_NAME)));
+        mProgram.setImgPoster(cursor.getString(cursor.getColumnIndex(ProgramContract.ProgramEntry.COLUMN_CARD_IMG)));
         cursor.close();
 
         // Only the id decides here. A row with a null program id falls through to the error
@@ -155,7 +158,7 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
         if (mProgram != null && mProgram.getId() != null) {
             setTitle(mProgram.getShortTitle() != null ? mProgram.getShortTitle() : "");
             // Global search results always list the whole program, never a single season.
-            mSeasonId = 2L;
+            mSeasonId = VideoDetailsFragment.SHOW_CONTENT_ACTION_ID;
             new GetVideosOfProgramTask().execute();
         }
         else {
@@ -308,17 +311,17 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
             if (item instanceof Item) {
                 Intent intent = new Intent(mContext, PlaybackScreen.class);
 
-                intent.putExtra("com.sytenex.clan_androidtv.key_playback_screen_item", (Item) item);
+                intent.putExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_ITEM, (Item) item);
                 // The playback screen gets the list through this static field, not the intent. It
                 // holds every item loaded so far across all pages.
                 Constants.PLAYBACK_SCREEN_PLAYLIST = mPlayList;
-                intent.putExtra("com.sytenex.clan_androidtv.key_playback_screen_program", mProgram);
-                intent.putExtra("com.sytenex.clan_androidtv.key_playback_screen_season", mSeasonId);
+                intent.putExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_PROGRAM, mProgram);
+                intent.putExtra(PlaybackScreen.KEY_PLAYBACK_SCREEN_SEASON, mSeasonId);
                 startActivity(intent);
             }
             else if (item instanceof String) {
                 // This string is the "load more" card. Clicking it asks for the next page.
-                if (((String)item).equalsIgnoreCase("com.sytenex.clan_androidtv.program_item_card_presenter_load_more")) {
+                if (((String)item).equalsIgnoreCase(Constants.PROGRAM_ITEM_CARD_PRESENTER_LOAD_MORE)) {
                     mPage += 1;
                     prepareEntranceTransition();
                     if (mProgram != null) {
@@ -383,12 +386,12 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
         @Override
         protected RtveJson doInBackground(Void... voids) {
             RtveJson response;
-            if (mSeasonId == 2) {
+            if (mSeasonId == VideoDetailsFragment.SHOW_CONTENT_ACTION_ID) {
                 // Newest first, by emission date.
-                response = Calls.getProgramVideos(mProgram.getId(), 0, mPage, "multimedia_date_emission,desc");
+                response = Calls.getProgramVideos(mProgram.getId(), MediaType.TELEVISION, mPage, OrderType.DESC);
             }
             else {
-                response = Calls.getSeasonChapters(mProgram.getId(), String.valueOf(mSeasonId), 0, mPage, "multimedia_date_emission,desc");
+                response = Calls.getSeasonChapters(mProgram.getId(), String.valueOf(mSeasonId), MediaType.TELEVISION, mPage, OrderType.DESC);
             }
             return response;
         }
@@ -420,9 +423,9 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
                 // 20 give 40 items plus one sentinel, 41 entries. Removal matches by string
                 // equality.
                 if (mPage > 1) {
-                    mAdapter.remove("com.sytenex.clan_androidtv.program_item_card_presenter_load_more");
+                    mAdapter.remove(Constants.PROGRAM_ITEM_CARD_PRESENTER_LOAD_MORE);
                 }
-                mAdapter.add("com.sytenex.clan_androidtv.program_item_card_presenter_load_more");
+                mAdapter.add(Constants.PROGRAM_ITEM_CARD_PRESENTER_LOAD_MORE);
 
                 // The adapter is attached only once. Later pages just notify the grid of the
                 // change.

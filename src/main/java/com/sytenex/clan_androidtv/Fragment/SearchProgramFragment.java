@@ -22,6 +22,7 @@ import com.sytenex.clan_androidtv.Interface.IOnProgramsReceived;
 import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.ProgramSearchItem;
+import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
 import com.sytenex.clan_androidtv.Presenter.ProgramSearchPresenter;
 import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
@@ -81,7 +82,7 @@ public class SearchProgramFragment extends SearchFragment implements SearchFragm
     public void refreshItems(String query) {
         // onFilterStart adds the results row before any match arrives. Matches are then appended
         // to listRowAdapter one by one.
-        ProgramsSearchUtils.getProgramsWhichContains(query, 0, new IOnProgramFiltered() {
+        ProgramsSearchUtils.getProgramsWhichContains(query, MediaType.TELEVISION, new IOnProgramFiltered() {
             @Override
             public void onFilterStart() {
                 mRowsAdapter.add(new ListRow(headerResults, listRowAdapter));
@@ -178,8 +179,8 @@ public class SearchProgramFragment extends SearchFragment implements SearchFragm
                 Intent intent = new Intent(mContext, ProgramItemScreen.class);
                 // These keys are the ones ProgramItemFragment reads. A season of 2 makes it list
                 // all of the program's videos.
-                intent.putExtra("com.sytenex.clan_androidtv.key_program_videos_screen_program", program);
-                intent.putExtra("com.sytenex.clan_androidtv.key_program_videos_screen_season", 2L);
+                intent.putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_PROGRAM, program);
+                intent.putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_SEASON, VideoDetailsFragment.SHOW_CONTENT_ACTION_ID);
                 startActivity(intent);
             }
             super.onPostExecute(program);

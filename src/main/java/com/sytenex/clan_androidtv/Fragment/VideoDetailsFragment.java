@@ -26,6 +26,7 @@ import com.sytenex.clan_androidtv.Network.Calls;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Season;
 import com.sytenex.clan_androidtv.Presenter.DetailsDescriptionPresenter;
+import com.sytenex.clan_androidtv.Screen.DetailsScreen;
 import com.sytenex.clan_androidtv.Screen.ProgramItemScreen;
 import com.sytenex.clan_androidtv.Utils.FavoritesUtils;
 import com.sytenex.clan_androidtv.Utils.ImageUtils;
@@ -57,7 +58,7 @@ public class VideoDetailsFragment extends DetailsFragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         mDetailsBackground = new DetailsFragmentBackgroundController(this);
-        mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra("com.sytenex.clan_androidtv.key_detail_screen_program");
+        mProgram = (Item) ((Activity) mContext).getIntent().getSerializableExtra(DetailsScreen.KEY_DETAIL_SCREEN_PROGRAM);
         if (mProgram != null) {
             initializeBackground(mProgram);
             mPresenterSelector = new ClassPresenterSelector();
@@ -184,8 +185,8 @@ public class VideoDetailsFragment extends DetailsFragment {
                         }
                     } else {
                         Intent programItemScreenIntent = new Intent(mContext, ProgramItemScreen.class);
-                        programItemScreenIntent.putExtra("com.sytenex.clan_androidtv.key_program_videos_screen_program", mProgram);
-                        programItemScreenIntent.putExtra("com.sytenex.clan_androidtv.key_program_videos_screen_season",  action.getId());
+                        programItemScreenIntent.putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_PROGRAM, mProgram);
+                        programItemScreenIntent.putExtra(ProgramItemScreen.KEY_PROGRAM_VIDEOS_SCREEN_SEASON,  action.getId());
                         startActivity(programItemScreenIntent);
                     }
                 }

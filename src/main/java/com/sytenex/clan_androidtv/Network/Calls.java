@@ -9,8 +9,10 @@ import com.sytenex.clan_androidtv.ParseObjects.RtveJson.ProgramSearchItem;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Season;
 import com.sytenex.clan_androidtv.ParseObjects.UserPreferences.MediaType;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
 import com.sytenex.clan_androidtv.Utils.LogUtils;
+import com.sytenex.clan_androidtv.Utils.MultimediaTypeUtils;
 import com.sytenex.clan_androidtv.Utils.StringUtils;
 
 import java.io.IOException;
@@ -34,7 +36,7 @@ public class Calls {
 
     public static RtveJson getFeaturedVideos() {
         RtveJson featuredVideos = null;
-        String channelUrl = PreferencesManager.getString("com.sytenex.clan_androidtv.CHANNEL_VIDEOS_URL", DEFAULT_CHANNEL_VIDEOS_URL);
+        String channelUrl = PreferencesManager.getString(Constants.CHANNEL_VIDEOS_URL, DEFAULT_CHANNEL_VIDEOS_URL);
         if(channelUrl != null && !channelUrl.isEmpty()){
             try {
                 Response<RtveJson> response = getApiRetrofit().create(RtveJsonClient.class).getFeaturedVideos(channelUrl).execute();
@@ -70,7 +72,7 @@ public class Calls {
     }
     public static List<ProgramSearchItem> getSearchPrograms(){
         List<ProgramSearchItem> searchList = null;
-        String programsUrl = PreferencesManager.getString("com.sytenex.clan_androidtv.CHANNEL_PROGRAMS_URL", DEFAULT_CHANNEL_PROGRAMS_URL);
+        String programsUrl = PreferencesManager.getString(Constants.CHANNEL_PROGRAMS_URL, DEFAULT_CHANNEL_PROGRAMS_URL);
         if (programsUrl != null && !programsUrl.isEmpty()) {
             try {
                 Response<List<ProgramSearchItem>> response = getRetrofit().create(RtveJsonClient.class).getPrograms(programsUrl).execute();
@@ -109,7 +111,7 @@ public class Calls {
             RtveJson programVideos = null;
             try {
             String contentType = ContentType.getRtveApiContentTypeFrom(mediaType);
-            Response<RtveJson> response = getApiRetrofit().create(RtveJsonClient.class).getProgramItems(programId, contentType, "39816", page,  order).execute();
+            Response<RtveJson> response = getApiRetrofit().create(RtveJsonClient.class).getProgramItems(programId, contentType, MultimediaTypeUtils.MultimediaType.COMPLETE, page,  order).execute();
             if (response != null && response.body() != null && response.body().hasItems()) {
                 programVideos = response.body();
             }

@@ -5,7 +5,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sytenex.clan_androidtv.R;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
+import com.sytenex.clan_androidtv.Utils.AgeRangeUtils;
 
 /**
  * Shows one age-range filter image per item and swaps in the highlighted "_over" variant that
@@ -33,7 +35,7 @@ public class AgeRangeFilterPresenter extends Presenter {
         // NumberFormatException.
         int source = Integer.parseInt(String.valueOf(item));
         // This check can happen the first time, so, we need to check if null.
-        String filtroSelecionado = PreferencesManager.getString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED", null);
+        String filtroSelecionado = PreferencesManager.getString(Constants.FILTER_AGE_RANGE_SELECTED, null);
         // With no stored filter, only the "todas" image is highlighted.
         if(filtroSelecionado != null && !filtroSelecionado.isEmpty())
         {
@@ -42,16 +44,16 @@ public class AgeRangeFilterPresenter extends Presenter {
             switch (source)
             {
                 case R.drawable.age04:
-                    if(filtroSelecionado.equals("IF_REDAD0"))
+                    if(filtroSelecionado.equals(AgeRangeUtils.IF_REDAD0))
                         source = R.drawable.age04_over;
 
                     break;
                 case R.drawable.age57:
-                    if(filtroSelecionado.equals("IF_REDAD1"))
+                    if(filtroSelecionado.equals(AgeRangeUtils.IF_REDAD1))
                         source = R.drawable.age57_over;
                     break;
                 case R.drawable.age_8:
-                    if(filtroSelecionado.equals("IF_REDAD2"))
+                    if(filtroSelecionado.equals(AgeRangeUtils.IF_REDAD2))
                         source = R.drawable.age_8_over;
 
                     break;

@@ -11,6 +11,7 @@ import com.sytenex.clan_androidtv.GlideApp;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.R;
 import com.sytenex.clan_androidtv.Screen.MainScreen;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Utils.KeepWatchingUtils;
 import com.sytenex.clan_androidtv.Utils.StringUtils;
 
@@ -80,7 +81,7 @@ public class ProgramItemCardPresenter extends Presenter {
                     cardView.getContext().getResources().getDimensionPixelSize(R.dimen.keep_watching_progressbar_padding_top));
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             cardView.addView(progressView, params);
         }
 
@@ -109,7 +110,7 @@ public class ProgramItemCardPresenter extends Presenter {
             });
 
 
-        } else if (obj instanceof String && ((String)obj).equalsIgnoreCase("com.sytenex.clan_androidtv.program_item_card_presenter_load_more"))
+        } else if (obj instanceof String && ((String)obj).equalsIgnoreCase(Constants.PROGRAM_ITEM_CARD_PRESENTER_LOAD_MORE))
         {
             cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
             cardView.setTitleText("");

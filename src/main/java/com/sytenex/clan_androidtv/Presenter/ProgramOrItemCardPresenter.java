@@ -105,7 +105,7 @@ public class ProgramOrItemCardPresenter extends Presenter {
                     cardView.getContext().getResources().getDimensionPixelSize(R.dimen.keep_watching_progressbar_padding_top));
 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             cardView.addView(progressView, params);
         }
 

@@ -2,6 +2,7 @@ package com.sytenex.clan_androidtv.Utils;
 
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.Item;
 import com.sytenex.clan_androidtv.R;
+import com.sytenex.clan_androidtv.Storage.Constants;
 import com.sytenex.clan_androidtv.Storage.PreferencesManager;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class AgeRangeUtils {
      * empty list.
      */
     public static List<Item> getItemsByAgeRange(List<Item> programas) {
-        String rangeSelected = PreferencesManager.getString("com.sytenex.clan_androidtv.FILTER_AGE_RANGE_SELECTED", null);
+        String rangeSelected = PreferencesManager.getString(Constants.FILTER_AGE_RANGE_SELECTED, null);
         List<Item> channelList = new ArrayList<>();
         if (rangeSelected == null || rangeSelected.isEmpty()) {
             channelList = programas;

@@ -88,7 +88,7 @@ public class ProgramsSearchUtils {
         cancelPendingFilterTasks(programFiltered);
         // media type 0 is TV, any other value searches radio programs
         mSearch = new ProgramsFilterTask(text,
-                (mediaType == 0) ? mTvPrograms : mRadioPrograms,
+                (mediaType == MediaType.TELEVISION) ? mTvPrograms : mRadioPrograms,
                 programFiltered);
         mSearch.execute();
     }

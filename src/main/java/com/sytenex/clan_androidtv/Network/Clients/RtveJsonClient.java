@@ -2,6 +2,7 @@ package com.sytenex.clan_androidtv.Network.Clients;
 
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.ProgramSearchItem;
 import com.sytenex.clan_androidtv.ParseObjects.RtveJson.RtveJson;
+import com.sytenex.clan_androidtv.Utils.MultimediaTypeUtils;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public interface RtveJsonClient {
     //  Temporadas programas
     //----------------------------------------------------------------------------------------------
 
-    @GET("programas/{programId}/temporadas/{seasonId}/{contentType}.json?type=" + "39816")
+    @GET("programas/{programId}/temporadas/{seasonId}/{contentType}.json?type=" + MultimediaTypeUtils.MultimediaType.COMPLETE)
     Call<RtveJson> getSeasonItems(@Path("programId") String programId,
                                   @Path("seasonId") String seasonId,
                                   @Path("contentType") String contentType,

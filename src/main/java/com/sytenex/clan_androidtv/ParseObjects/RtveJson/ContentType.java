@@ -29,10 +29,10 @@ public class ContentType {
     public static String getRtveApiContentTypeFrom(@MediaType int mediaType) {
         String contentType = "";
         switch (mediaType) {
-            case 0:
+            case MediaType.TELEVISION:
                 contentType = ContentType.ApiTypes.VIDEO;
                 break;
-            case 1:
+            case MediaType.RADIO:
                 contentType = ContentType.ApiTypes.AUDIO;
                 break;
         }
