@@ -543,22 +543,22 @@ public final class SqliteMagic_KeepWatching_Handler {
                             }
                             // Drop the id binding so the insert generates a new one
                             bindings.remove("id");
-                            final long id1 = operationHelper.compileStatement(
+                            final long id = operationHelper.compileStatement(
                                     0,
                                     "keep_watching",
                                     8, bindings, "id",
                                     dbManager).executeInsert();
                             if (LOGGING_ENABLED) {
-                                logDebug("PERSIST insert id: %s", id1);
+                                logDebug("PERSIST insert id: %s", id);
                             }
-                            if(id1 == -1) {
+                            if(id == -1) {
                                 //noinspection ConstantConditions
                                 if (operationHelper.ignoreConflict) {
                                     continue;
                                 }
                                 throw new OperationFailedException("Failed to persist " + entity);
                             }
-                            SqliteMagic_KeepWatching_Dao.setId(entity, id1);
+                            SqliteMagic_KeepWatching_Dao.setId(entity, id);
                             atLeastOneSuccess = true;
                         } else {
                             atLeastOneSuccess = true;
@@ -683,22 +683,22 @@ public final class SqliteMagic_KeepWatching_Handler {
                             }
                             // Drop the id binding so the insert generates a new one
                             bindings.remove("id");
-                            final long id1 = operationHelper.compileStatement(
+                            final long id = operationHelper.compileStatement(
                                     0,
                                     "keep_watching",
                                     8, bindings, "id",
                                     dbManager).executeInsert();
                             if (LOGGING_ENABLED) {
-                                logDebug("PERSIST insert id: %s", id1);
+                                logDebug("PERSIST insert id: %s", id);
                             }
-                            if(id1 == -1) {
+                            if(id == -1) {
                                 //noinspection ConstantConditions
                                 if (operationHelper.ignoreConflict) {
                                     continue;
                                 }
                                 throw new OperationFailedException("Failed to persist " + entity);
                             }
-                            SqliteMagic_KeepWatching_Dao.setId(entity, id1);
+                            SqliteMagic_KeepWatching_Dao.setId(entity, id);
                             atLeastOneSuccess = true;
                         } else {
                             atLeastOneSuccess = true;

@@ -39,11 +39,11 @@ public class MainScreenRulesTest {
         assertEquals(List.of(items.get(1)), AgeRangeUtils.getItemsByAgeRange(items));
         assertTrue(AgeRangeUtils.getItemsByAgeRange(null).isEmpty());
 
-        assertEquals(R.drawable.blue_circle, AgeRangeUtils.getImageRageByUid(AgeRangeUtils.IF_REDAD0));
-        assertEquals(R.drawable.green_circle, AgeRangeUtils.getImageRageByUid(AgeRangeUtils.IF_REDAD1));
-        assertEquals(R.drawable.yellow_circle, AgeRangeUtils.getImageRageByUid(AgeRangeUtils.IF_REDAD2));
-        assertEquals(-1, AgeRangeUtils.getImageRageByUid("IF_REDAD3"));
-        assertEquals(-1, AgeRangeUtils.getImageRageByUid(null));
+        assertEquals(R.drawable.blue_circle, AgeRangeUtils.getImageRangeByUid(AgeRangeUtils.IF_REDAD0));
+        assertEquals(R.drawable.green_circle, AgeRangeUtils.getImageRangeByUid(AgeRangeUtils.IF_REDAD1));
+        assertEquals(R.drawable.yellow_circle, AgeRangeUtils.getImageRangeByUid(AgeRangeUtils.IF_REDAD2));
+        assertEquals(-1, AgeRangeUtils.getImageRangeByUid("IF_REDAD3"));
+        assertEquals(-1, AgeRangeUtils.getImageRangeByUid(null));
     }
 
     @Test

@@ -458,26 +458,26 @@ public class MainFragment extends BrowseFragment {
             // selecting one leaves it unchanged.
             if (item instanceof Item) {
 
-                Item rtemItem = (Item) item;
+                Item selectedItem = (Item) item;
 
-                if (rtemItem.isType("video")) {
+                if (selectedItem.isType("video")) {
                     // The image is requested at screen size, for example 1920 by 1080 on a full HD
                     // display.
-                    mBackgroundUri = ImageUtils.getVideoImageUrlResizer(rtemItem.getId(), width, height);
-                } else if (rtemItem.isType("audio")) {
-                    mBackgroundUri = ImageUtils.getAudioImageUrlResizer(rtemItem.getId(), width, height);
-                } else if (rtemItem.isType("programa")) {
+                    mBackgroundUri = ImageUtils.getVideoImageUrlResizer(selectedItem.getId(), width, height);
+                } else if (selectedItem.isType("audio")) {
+                    mBackgroundUri = ImageUtils.getAudioImageUrlResizer(selectedItem.getId(), width, height);
+                } else if (selectedItem.isType("programa")) {
 
                     // Programs prefer their own background image, then the poster, and only then
                     // an id-based image chosen by item content type; any other content type keeps
                     // the previous URI.
-                    String id = rtemItem.getId();
-                    if (!StringUtils.isNullOrEmpty(rtemItem.getImgBackground())) {
-                        mBackgroundUri = ImageUtils.getUrlResizerWithoutCrop(rtemItem.getImgBackground(), width, height);
-                    } else if (!StringUtils.isNullOrEmpty(rtemItem.getImgPoster())) {
-                        mBackgroundUri = ImageUtils.getUrlResizerWithoutCrop(rtemItem.getImgPoster(), width, height);
+                    String id = selectedItem.getId();
+                    if (!StringUtils.isNullOrEmpty(selectedItem.getImgBackground())) {
+                        mBackgroundUri = ImageUtils.getUrlResizerWithoutCrop(selectedItem.getImgBackground(), width, height);
+                    } else if (!StringUtils.isNullOrEmpty(selectedItem.getImgPoster())) {
+                        mBackgroundUri = ImageUtils.getUrlResizerWithoutCrop(selectedItem.getImgPoster(), width, height);
                     } else {
-                        switch (rtemItem.getItemContentType()) {
+                        switch (selectedItem.getItemContentType()) {
                             case "video":
                                 mBackgroundUri = ImageUtils.getVideoImageUrlResizer(id, width, height);
                                 break;

@@ -125,7 +125,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
         // The save lands in onDestroy, after the previous screen has resumed: flag it now.
         KeepWatchingUtils.setHasChanges(true);
         // The sampling task tolerates a null player, so it may start before the player exists.
-        createCurrentPositionTaks();
+        createCurrentPositionTask();
         initializePlayer();
     }
 
@@ -136,7 +136,7 @@ public class PlaybackFragment extends VideoFragment implements ZtnerUtils.ZtnrLi
      *
      * @see #onDestroy()
      */
-    private void createCurrentPositionTaks() {
+    private void createCurrentPositionTask() {
         // Bound to the calling thread's looper, which here is the main thread from onCreate.
         mCurrentPositionHandler = new Handler();
         mCurrentPositionRunnable = new Runnable() {

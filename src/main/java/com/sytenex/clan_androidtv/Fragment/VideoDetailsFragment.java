@@ -160,9 +160,9 @@ public class VideoDetailsFragment extends DetailsFragment {
     private void setupDetailsOverviewRowPresenter() {
         FullWidthDetailsOverviewRowPresenter detailsPresenter = new FullWidthDetailsOverviewRowPresenter(new DetailsDescriptionPresenter(mContext));        
         detailsPresenter.setBackgroundColor(ContextCompat.getColor(mContext, R.color.selected_background));
-        FullWidthDetailsOverviewSharedElementHelper mHelper = new FullWidthDetailsOverviewSharedElementHelper();
-        mHelper.setSharedElementEnterTransition((Activity) mContext, "com.sytenex.clan_androidtv.key_detail_screen_program");
-        detailsPresenter.setListener(mHelper);
+        FullWidthDetailsOverviewSharedElementHelper sharedElementHelper = new FullWidthDetailsOverviewSharedElementHelper();
+        sharedElementHelper.setSharedElementEnterTransition((Activity) mContext, "com.sytenex.clan_androidtv.key_detail_screen_program");
+        detailsPresenter.setListener(sharedElementHelper);
         detailsPresenter.setParticipatingEntranceTransition(true);
         detailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
                  @Override

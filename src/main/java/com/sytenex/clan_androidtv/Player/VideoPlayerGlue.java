@@ -23,7 +23,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
     /**
      * Skip amount for rewind/fastforward actions in ms: 30 seconds.
      */
-    private static final long THIRD_SECONDS = TimeUnit.SECONDS.toMillis(30);
+    private static final long THIRTY_SECONDS = TimeUnit.SECONDS.toMillis(30);
 
     private PlaybackControlsRow.FastForwardAction mFastForwardAction;
     private PlaybackControlsRow.RewindAction mRewindAction;
@@ -208,7 +208,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
      */
     public void rewind() {
         // The position is clamped at 0. At 12 s, 12 - 30 = -18 s, so it seeks to 0.
-        long newPosition = getCurrentPosition() - THIRD_SECONDS;
+        long newPosition = getCurrentPosition() - THIRTY_SECONDS;
         newPosition = (newPosition < 0) ? 0 : newPosition;
         getPlayerAdapter().seekTo(newPosition);
     }
@@ -220,7 +220,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
         // A duration of -1 means there is no known length, and then nothing seeks. The position is
         // clamped at the end: at 50 s of 60 s, 80 s becomes 60 s.
         if (getDuration() > -1) {
-            long newPosition = getCurrentPosition() + THIRD_SECONDS;
+            long newPosition = getCurrentPosition() + THIRTY_SECONDS;
             newPosition = (newPosition > getDuration()) ? getDuration() : newPosition;
             getPlayerAdapter().seekTo(newPosition);
         }

@@ -54,7 +54,7 @@ public class DetailsDescriptionPresenter extends Presenter {
         extraText.setText(StringUtils.stripHtml(item.getDescription()));
 
         /**Cargar la imagen del rango de edad del recurso**/
-        int imageUID =AgeRangeUtils.getImageRageByUid( item.getAgeRangeUid());
+        int imageUID =AgeRangeUtils.getImageRangeByUid( item.getAgeRangeUid());
         // -1 means there is no image for this age range. ageImage is then cleared.
         if(-1 != imageUID)
             ageImage.setImageResource(imageUID);

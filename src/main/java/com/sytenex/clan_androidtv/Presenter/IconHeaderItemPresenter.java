@@ -71,8 +71,8 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
             }
         }
 
-        TextView label1 = (TextView) rootView.findViewById(R.id.header_label);
-        label1.setText(headerItem.getName());
+        TextView label = (TextView) rootView.findViewById(R.id.header_label);
+        label.setText(headerItem.getName());
     }
 
     @Override

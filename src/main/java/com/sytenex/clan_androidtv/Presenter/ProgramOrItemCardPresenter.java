@@ -111,7 +111,7 @@ public class ProgramOrItemCardPresenter extends Presenter {
 
 
         /**Cargar la imagen del rango de edad del recurso**/
-        int imageUID =AgeRangeUtils.getImageRageByUid( item.getAgeRangeUid());
+        int imageUID =AgeRangeUtils.getImageRangeByUid( item.getAgeRangeUid());
 
         // The record is keyed by item id and the current media type.
         KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(item.getId(), MainScreen.getCurrentMediaType());
@@ -126,7 +126,7 @@ public class ProgramOrItemCardPresenter extends Presenter {
 
         // -1 means there is no badge for this age range, and the badge is then not set.
         if(-1 != imageUID)
-            cardView.setBadgeImage(viewHolder.view.getContext().getDrawable(AgeRangeUtils.getImageRageByUid(item.getAgeRangeUid())));
+            cardView.setBadgeImage(viewHolder.view.getContext().getDrawable(AgeRangeUtils.getImageRangeByUid(item.getAgeRangeUid())));
 
         // Falls back to the full title when there is no short title.
         cardView.setTitleText(StringUtils.stripHtml(item.getShortTitle() != null ?

@@ -38,7 +38,7 @@ public class ProgramsFilterTask extends AsyncTask<Void, Void, List<ProgramSearch
     @Override
     protected List<ProgramSearchItem> doInBackground(Void... voids) {
         Log.d("ProgramsFilterTask", "doInBackground");
-        List<ProgramSearchItem> mFilteredPrograms = new ArrayList<>();
+        List<ProgramSearchItem> filteredPrograms = new ArrayList<>();
         // Null text or text shorter than 3 characters matches nothing: "ab" returns an empty list,
         // while "abc" searches.
         if (filterText != null && filterText.length() > 2) {
@@ -50,12 +50,12 @@ public class ProgramsFilterTask extends AsyncTask<Void, Void, List<ProgramSearch
                         // This runs inside doInBackground, so match callbacks arrive off the main
                         // thread.
                         listener.onProgramsFiltered(program);
-                        mFilteredPrograms.add(program);
+                        filteredPrograms.add(program);
                     }
                 }
             }
         }
-        return mFilteredPrograms;
+        return filteredPrograms;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AgeRangeUtils {
      * Returns -1 for null, empty or unrecognised uids, so callers must check before using it as a
      * drawable id.
      */
-    public static int getImageRageByUid(String uid) {
+    public static int getImageRangeByUid(String uid) {
         int resId = -1;
         if (uid != null && !uid.isEmpty()) {
             switch (uid) {

@@ -35,7 +35,7 @@ public class KeepWatchingUtils {
      * Returns the persisted row id. Returns -1 when itemId or programId is null or empty, or when
      * anything throws.
      */
-    public static long insertOrUpdateKeepWatching(Context mContext, String itemId, String programId, String seasonId, int percent, long position, long watchDate, int appMode) {
+    public static long insertOrUpdateKeepWatching(Context context, String itemId, String programId, String seasonId, int percent, long position, long watchDate, int appMode) {
         long keepWatchingId = -1;
         try {
             setHasChanges(true);
@@ -75,8 +75,8 @@ public class KeepWatchingUtils {
                 // From Android O on, the Watch Next channel service is started after each save
                 // that does not throw.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Intent intent = new Intent(mContext, WatchNextChannelService.class);
-                    mContext.startService(intent);
+                    Intent intent = new Intent(context, WatchNextChannelService.class);
+                    context.startService(intent);
                 }
 
             }

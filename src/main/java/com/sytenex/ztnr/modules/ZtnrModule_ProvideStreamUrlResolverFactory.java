@@ -12,19 +12,19 @@ import javax.inject.Provider;
 public final class ZtnrModule_ProvideStreamUrlResolverFactory
     implements Factory<StreamUrlResolver> {
   private final ZtnrModule module;
-  private final Provider<Encrypt> mEncryptProvider;
+  private final Provider<Encrypt> encryptProvider;
   private final Provider<DateTime> dateTimeProvider;
 
   public ZtnrModule_ProvideStreamUrlResolverFactory(
       ZtnrModule module,
-      Provider<Encrypt> mEncryptProvider,
+      Provider<Encrypt> encryptProvider,
       Provider<DateTime> dateTimeProvider) {
     // The asserts are checked only when assertions are enabled, so a null provider otherwise
     // surfaces as a NullPointerException in get().
     assert module != null;
     this.module = module;
-    assert mEncryptProvider != null;
-    this.mEncryptProvider = mEncryptProvider;
+    assert encryptProvider != null;
+    this.encryptProvider = encryptProvider;
     assert dateTimeProvider != null;
     this.dateTimeProvider = dateTimeProvider;
   }
@@ -37,14 +37,14 @@ public final class ZtnrModule_ProvideStreamUrlResolverFactory
   @Override
   public StreamUrlResolver get() {
     return Preconditions.checkNotNull(
-        module.provideStreamUrlResolver(mEncryptProvider.get(), dateTimeProvider.get()),
+        module.provideStreamUrlResolver(encryptProvider.get(), dateTimeProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<StreamUrlResolver> create(
       ZtnrModule module,
-      Provider<Encrypt> mEncryptProvider,
+      Provider<Encrypt> encryptProvider,
       Provider<DateTime> dateTimeProvider) {
-    return new ZtnrModule_ProvideStreamUrlResolverFactory(module, mEncryptProvider, dateTimeProvider);
+    return new ZtnrModule_ProvideStreamUrlResolverFactory(module, encryptProvider, dateTimeProvider);
   }
 }

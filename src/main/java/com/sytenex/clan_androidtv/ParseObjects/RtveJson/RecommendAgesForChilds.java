@@ -19,20 +19,16 @@ public class RecommendAgesForChilds implements Serializable {
 		return ageRangeInf;
 	}
 
-	/**
-	 * The parameter name differs from the field, but this setter writes ageRangeInf. The next
-	 * setter writes ageRangeInfUid.
-	 */
-	public void setAgeRangeInf(String asesoramientoInf) {
-		this.ageRangeInf = asesoramientoInf;
+	public void setAgeRangeInf(String ageRangeInf) {
+		this.ageRangeInf = ageRangeInf;
 	}
 
 	public String getAgeRangeInfUid() {
 		return ageRangeInfUid;
 	}
 
-	public void setAgeRangeInfUid(String asesoramientoInfUid) {
-		this.ageRangeInfUid = asesoramientoInfUid;
+	public void setAgeRangeInfUid(String ageRangeInfUid) {
+		this.ageRangeInfUid = ageRangeInfUid;
 	}
 
 }
