@@ -137,7 +137,7 @@ public class PlaybackTest {
         ShadowAlertDialog.reset();
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static View find(View view, CharSequence contentDescription) {

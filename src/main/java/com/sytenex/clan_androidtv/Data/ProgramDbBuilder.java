@@ -32,9 +32,7 @@ public class ProgramDbBuilder {
     @NonNull
     public List<ContentValues> fetch() {
 
-        List<ContentValues> programs = buildMedia();
-
-        return programs;
+        return buildMedia();
     }
 
     public List<ContentValues> buildMedia() {

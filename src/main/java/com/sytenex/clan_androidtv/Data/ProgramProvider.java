@@ -101,13 +101,12 @@ public class ProgramProvider extends ContentProvider {
         query = query.toLowerCase();
         // The text is bound as an argument, not concatenated into SQL. Wrapping it as %text%
         // matches names containing it anywhere; % or _ typed by the user still act as wildcards.
-        Cursor query1 = sProgramContainingQueryBuilder.query(mOpenHelper.getReadableDatabase(), sProgramContainingQueryColumns,
+        return sProgramContainingQueryBuilder.query(mOpenHelper.getReadableDatabase(), sProgramContainingQueryColumns,
                 ProgramEntry.COLUMN_NAME + " LIKE ? ",
                 new String[]{"%" + query + "%"},
                 null,
                 null,
                 null);
-        return query1;
     }
 
     /**

@@ -358,7 +358,7 @@ public class ProgramItemFragment extends VerticalGridFragment implements LoaderM
                     } else if (!StringUtils.isNullOrEmpty(content.getImgPoster())) {
                         mBackgroundUri = ImageUtils.getUrlResizerWithoutCrop(content.getImgPoster(), lWidth, lHeight);
                     } else {
-                        switch (((Item) item).getItemContentType()) {
+                        switch (content.getItemContentType()) {
                         case "video":
                             mBackgroundUri = ImageUtils.getVideoImageUrlResizer(idItem, lWidth, lHeight);
                             break;

@@ -203,9 +203,7 @@ public class VideoDetailsFragment extends DetailsFragment {
 
         @Override
         protected List<Season> doInBackground(Void... voids) {
-            List<Season> seasons;
-            seasons = Calls.getProgramSeasons(mProgram.getId());
-            return seasons;
+            return Calls.getProgramSeasons(mProgram.getId());
         }
 
         @Override

@@ -100,9 +100,7 @@ public class Calls {
         try {
             Response<RtveJson> response = getApiRetrofit().create(RtveJsonClient.class).getProgramSeasons(programId).execute();
             if (response != null && response.body() != null && response.body().hasItems()) {
-                RtveJson rtveJson = response.body();
-                List<Item> response_list = rtveJson.getPage().getItems();
-                seasonsList = Season.newListFrom(response_list);
+                seasonsList = Season.newListFrom(response.body().getPage().getItems());
             }
         } catch (Exception e) { LogUtils.e("getProgramInfo", e.getMessage());       }
         return seasonsList;

@@ -116,7 +116,7 @@ public class ProgramItemCardPresenter extends Presenter {
             cardView.setTitleText("");
             cardView.setContentText(viewHolder.view.getContext().getString(R.string.view_more));
             GlideApp.with(viewHolder.view.getContext())
-                    .load(Integer.valueOf(R.drawable.ic_add))
+                    .load(R.drawable.ic_add)
                     .centerInside()
                     .into(cardView.getMainImageView());
             cardView.setMainImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
