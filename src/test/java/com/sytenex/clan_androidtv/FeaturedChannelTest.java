@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 11: the home screen's featured channel, from the install broadcast to playback. */
+/** The home screen's featured channel, from the install broadcast to playback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)

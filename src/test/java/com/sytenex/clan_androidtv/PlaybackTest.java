@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ZtnrHandler;
 
-/** Job 9, playback, and the rules it rests on: the ztnr token, the seek bounds, the subtitles dialog, playlist ends. */
+/** Playback, and the rules it rests on: the ztnr token, the seek bounds, the subtitles dialog, playlist ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Jobs 4 to 6: a program's details, the favourite action and the program's paged videos. */
+/** A program's details, the favourite action and the program's paged videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 13: one recommendation per featured video with its saved progress, none when the preference is off. */
+/** One recommendation per featured video with its saved progress, none when the preference is off. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RecommendationsTest {

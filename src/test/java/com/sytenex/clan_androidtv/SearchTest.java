@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Jobs 7 and 8: the search screen, and global search through FetchProgramService and ProgramProvider. */
+/** The search screen, and global search through FetchProgramService and ProgramProvider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)

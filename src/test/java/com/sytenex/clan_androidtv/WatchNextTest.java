@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 12: the keep-watching items published as the home screen's Watch Next programs. */
+/** The keep-watching items published as the home screen's Watch Next programs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WatchNextTest {
